@@ -47,7 +47,7 @@ public class Card
         // the card's face is drawn when requested or when the flag is set
         if (hideCard || faceDown)
         {
-            g.drawImage(Igoodar.cursorSheet, xPos, yPos, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(PokerGameCanvas.cursorSheet, xPos, yPos, Graphics.TOP | Graphics.LEFT);
             
             // suits 0-1 use the first digit set, suits 2-3 the second
             int idx = ((suit < 2)?0:1);
@@ -56,30 +56,30 @@ public class Card
             
             if (rank == 8) { x=2 ;y=2; } // rank 8 has its own offsets
             //draw number
-            g.drawImage(Igoodar.digitSheet[idx][rank], xPos+x, yPos+y, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(PokerGameCanvas.digitSheet[idx][rank], xPos+x, yPos+y, Graphics.TOP | Graphics.LEFT);
             x = 19;
             y = 28;
             if (rank == 8) { x = 20 ;y = 27; } // rank 8 has its own offsets
             //draw number, bottom-right
-            g.drawImage(Igoodar.digitSheet[idx][rank], xPos + x, yPos + y, Graphics.BOTTOM | Graphics.RIGHT);
+            g.drawImage(PokerGameCanvas.digitSheet[idx][rank], xPos + x, yPos + y, Graphics.BOTTOM | Graphics.RIGHT);
             
             if ((rank >= 9) && (rank != 12))
             {
                 //draw face
-                g.drawImage(Igoodar.faceSheet[rank-9], xPos + 4, yPos + 3, Graphics. TOP | Graphics.LEFT);
+                g.drawImage(PokerGameCanvas.faceSheet[rank-9], xPos + 4, yPos + 3, Graphics. TOP | Graphics.LEFT);
                 // draw symbol
-                g.drawImage(Igoodar.buttonSheet[suit], xPos + 9, yPos + 17, Graphics. TOP | Graphics.LEFT);
+                g.drawImage(PokerGameCanvas.buttonSheet[suit], xPos + 9, yPos + 17, Graphics. TOP | Graphics.LEFT);
             }
             else
             {
               // draw icon
-              g.drawImage(Igoodar.arrowSheet[suit], xPos + 11, yPos + 14, (Graphics.HCENTER | Graphics.VCENTER));
+              g.drawImage(PokerGameCanvas.arrowSheet[suit], xPos + 11, yPos + 14, (Graphics.HCENTER | Graphics.VCENTER));
             }
         }
         else
         {
             // draw highlight
-            g.drawImage(Igoodar.highlightSheet, xPos, yPos, (Graphics.TOP | Graphics.LEFT));
+            g.drawImage(PokerGameCanvas.highlightSheet, xPos, yPos, (Graphics.TOP | Graphics.LEFT));
         }
     }
     

@@ -38,9 +38,9 @@ public class Menu
     public static void setup(BitmapFont font, int bgColor, int bdrColor)
     {
         // create a main menu coordinates
-        menuWidth = Igoodar.screenWidth - 28; // -14 from each side
-        menuTop = Igoodar.logoImage.getHeight() + 8; // +8 for space under it
-        menuBottom = Igoodar.screenHeight - 18;
+        menuWidth = PokerGameCanvas.screenWidth - 28; // -14 from each side
+        menuTop = PokerGameCanvas.logoImage.getHeight() + 8; // +8 for space under it
+        menuBottom = PokerGameCanvas.screenHeight - 18;
         availableHeight = menuBottom - menuTop;
 
         game        = font;
@@ -140,7 +140,7 @@ public class Menu
         // draw menu header
         if (lastSelected == -1)
         {
-          g.drawImage(Igoodar.logoImage, Igoodar.halfWidth, 4, Graphics.TOP | Graphics.HCENTER);
+          g.drawImage(PokerGameCanvas.logoImage, PokerGameCanvas.halfWidth, 4, Graphics.TOP | Graphics.HCENTER);
           
           // draw menu boundaries
           drawFrame(g);
@@ -178,7 +178,7 @@ public class Menu
               }
               
               // draw the item label
-              game.drawText(g, Igoodar.yellowTexts[items[i]], Igoodar.halfWidth, y, Graphics.TOP | Graphics.HCENTER);
+              game.drawText(g, PokerGameCanvas.yellowTexts[items[i]], PokerGameCanvas.halfWidth, y, Graphics.TOP | Graphics.HCENTER);
             }
         }
 
@@ -188,7 +188,7 @@ public class Menu
 
     public void drawFrame(Graphics g)
     {
-        int width = Igoodar.screenWidth - 16; //numbers of pixels away from each side of screen
+        int width = PokerGameCanvas.screenWidth - 16; //numbers of pixels away from each side of screen
         
         // fill frame background
         g.setColor(backgroundColor);

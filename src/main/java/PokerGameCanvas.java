@@ -441,7 +441,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
 
                 } else {
                     if ( game.seatCount > 0 ) {
-                        game.newGame = true;
+                        game.savedFlag = true;
                         byte[] indices = new byte[game.seatCount];
                         int gmCount = 0, i;
                         for ( i = 0; i != chosenSlots.length; i++ ) {
@@ -449,7 +449,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                                 indices[gmCount] = (byte)i;
                                 gmCount++;
                                 if ( i < 8 ) {
-                                    game.newGame = false;
+                                    game.savedFlag = false;
                                 }
                                 if ( gmCount == indices.length ) {
                                     break;
@@ -457,7 +457,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                             }
                         }
                         if ( game.seatCount < ( game.seatSlots - 1 ) ) {
-                            game.newGame = false;
+                            game.savedFlag = false;
                         }
                         game.seatCount++;
                         int newCount = game.seatCount;
@@ -502,7 +502,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                         } while ( chosen[newIndex] );
                         chosen[newIndex] = true;
                     }
-                    game.newGame = true;
+                    game.savedFlag = true;
                     game.seatCount = slotCount;
                     game.seats = new Seat[slotCount];
                     game.seats[0] = new Seat( playerName, 0, largeFont );
@@ -759,7 +759,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                     menus[currentMenu].lastSelected = -1;
                 }
             } else if ( currentMenu == 14 ) {
-                if ( !game.newGame ) {
+                if ( !game.savedFlag ) {
                     return;
                 }
                 if ( !pieceDropped ) {
@@ -913,7 +913,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
         System.gc();
         game = new PokerTable( this );
         Seat.game = game;
-        Menu.setPalette( largeFont, 0x656565, 0xA8A9A7 );
+        Menu.setup( largeFont, 0x656565, 0xA8A9A7 );
 
         menus = new Menu[ 25 ];
         menus[ 0 ] = new Menu( new byte[] { 0, 26, 1, 2, 3, 4 } );
@@ -1624,7 +1624,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 }
             } else if ( currentMenu == 14 || currentMenu == 16 ) {
                 if ( currentMenu == 14 ) {
-                    if ( game.newGame ) {
+                    if ( game.savedFlag ) {
                         int gx = gridX;
                         for ( int i = 0; i != gridCells.length; i++ ) {
                             int gy2 = gridY;

@@ -371,7 +371,7 @@ public class PokerTable
 				else
 				{
 					this.messageExpiry[this.activeSeat] = System.currentTimeMillis() - 1L;
-					this.seats[this.activeSeat].computeChoices();
+					this.seats[this.activeSeat].prepareChoices();
 					if(this.activeSeat == 0)
 					{
 						this.updateLabels();
@@ -814,7 +814,7 @@ public class PokerTable
 		int totalWidth = 0;
 		for(int index = 0; index != 3; ++index)
 		{
-			totalWidth += PokerGameCanvas.smallFont.stringWidth(this.labels[index]);
+			totalWidth += PokerGameCanvas.smallFont.width(this.labels[index]);
 		}
 		this.buttonSpacing = (PokerGameCanvas.screenWidth - totalWidth) / 4;
 	}
@@ -964,7 +964,7 @@ public class PokerTable
 		{
 			maxAmount = "$210";
 		}
-		this.cashX = PokerGameCanvas.screenWidth - (this.tableX + this.centerOffset + PokerGameCanvas.smallFont.stringWidth(maxAmount));
+		this.cashX = PokerGameCanvas.screenWidth - (this.tableX + this.centerOffset + PokerGameCanvas.smallFont.width(maxAmount));
 		this.chipStartX = this.cashX - this.centerOffset;
 	}
 
@@ -1044,7 +1044,7 @@ public class PokerTable
 			{
 				this.betStep = this.bigBlind;
 			}
-			this.seats[this.activeSeat].computeChoices();
+			this.seats[this.activeSeat].prepareChoices();
 			if(this.activeSeat == 0)
 			{
 				this.updateLabels();
@@ -1321,14 +1321,14 @@ public class PokerTable
 	{
 		g.translate(0, translateY);
 
-		if(gameScreen.backgroundImage == null)
+		if(gameScreen.background == null)
 		{
 			g.setColor(1599768);
 			g.fillRect(0, 0, PokerGameCanvas.screenWidth, PokerGameCanvas.screenHeight);
 		}
 		else
 		{
-			g.drawImage(gameScreen.backgroundImage, 0, 0, 20);
+			g.drawImage(gameScreen.background, 0, 0, 20);
 		}
 
 		final int bottomEdge = PokerGameCanvas.screenHeight - 6;
@@ -1363,15 +1363,15 @@ public class PokerTable
 						{
 							labelCenter = PokerGameCanvas.screenWidth - PokerGameCanvas.screenWidth / 6;
 						}
-						PokerGameCanvas.smallFont.drawString(g, new StringBuffer().append(index + 1).append("").toString(), labelCenter, this.baseY, 17);
+						PokerGameCanvas.smallFont.drawText(g, new StringBuffer().append(index + 1).append("").toString(), labelCenter, this.baseY, 17);
 					}
 				}
 				else
 				{
 					for(int index = 0; index != this.labels.length; ++index)
 					{
-						PokerGameCanvas.smallFont.drawString(g, this.labels[index], labelX, this.baseY, 20);
-						labelX += PokerGameCanvas.smallFont.stringWidth(this.labels[index]) + this.buttonSpacing;
+						PokerGameCanvas.smallFont.drawText(g, this.labels[index], labelX, this.baseY, 20);
+						labelX += PokerGameCanvas.smallFont.width(this.labels[index]) + this.buttonSpacing;
 					}
 				}
 			}
@@ -1405,7 +1405,7 @@ public class PokerTable
 					{
 						text = this.seats[this.activeSeat].hand.description;
 						final int maxWidth = PokerGameCanvas.screenWidth - this.textPadding;
-						if(PokerGameCanvas.smallFont.stringWidth(text) > maxWidth)
+						if(PokerGameCanvas.smallFont.width(text) > maxWidth)
 						{
 							for(int charIndex = 0; charIndex != text.length(); ++charIndex)
 							{
@@ -1453,21 +1453,21 @@ public class PokerTable
 				{
 					if(text != null)
 					{
-						if(PokerGameCanvas.smallFont.stringWidth(text) + this.textPadding < this.messageX)
+						if(PokerGameCanvas.smallFont.width(text) + this.textPadding < this.messageX)
 						{
-							PokerGameCanvas.smallFont.drawString(g, PokerGameCanvas.whiteTexts[34], this.messageX, this.baseY, 20);
+							PokerGameCanvas.smallFont.drawText(g, PokerGameCanvas.whiteTexts[34], this.messageX, this.baseY, 20);
 						}
 					}
 					else
 					{
-						PokerGameCanvas.smallFont.drawString(g, PokerGameCanvas.whiteTexts[34], this.messageX, this.baseY, 20);
+						PokerGameCanvas.smallFont.drawText(g, PokerGameCanvas.whiteTexts[34], this.messageX, this.baseY, 20);
 					}
 				}
 			}
 
 			if(text != null)
 			{
-				PokerGameCanvas.smallFont.drawString(g, text, this.textPadding, this.baseY, 20);
+				PokerGameCanvas.smallFont.drawText(g, text, this.textPadding, this.baseY, 20);
 			}
 		}
 		int heroWidth = 0;
@@ -1569,7 +1569,7 @@ public class PokerTable
 				g.drawImage(PokerGameCanvas.smallArrows[side][this.blinkPhase], offset + seatX, nameY + 1, anchor);
 			}
 
-			PokerGameCanvas.largeFont.drawString(g, this.seats[seat].name, seatX, nameY, anchor);
+			PokerGameCanvas.largeFont.drawText(g, this.seats[seat].name, seatX, nameY, anchor);
 
 			int labelY = 0;
 			if(seat >= 1 && seat <= 2)
@@ -1599,7 +1599,7 @@ public class PokerTable
 				{
 					text = this.formatAmount(this.seats[seat].chips.amount);
 				}
-				PokerGameCanvas.smallFont.drawString(g, text, seatX, labelY, anchor);
+				PokerGameCanvas.smallFont.drawText(g, text, seatX, labelY, anchor);
 			}
 		}
 
@@ -1623,11 +1623,11 @@ public class PokerTable
 		}
 		if(this.pot.amount > 9999)
 		{
-			PokerGameCanvas.smallFont.drawString(g, this.formatCompactFit(this.pot.amount, 6), this.cashX, this.potY, 36);
+			PokerGameCanvas.smallFont.drawText(g, this.formatCompactFit(this.pot.amount, 6), this.cashX, this.potY, 36);
 		}
 		else
 		{
-			PokerGameCanvas.smallFont.drawString(g, new StringBuffer().append("$").append(this.pot.amount).toString(), this.cashX, this.potY, 36);
+			PokerGameCanvas.smallFont.drawText(g, new StringBuffer().append("$").append(this.pot.amount).toString(), this.cashX, this.potY, 36);
 		}
 
 		if(PokerGameCanvas.gameMode == 1 && this.pot.nonEmptyCount < 4 || PokerGameCanvas.gameMode == 0 && this.pot.nonEmptyCount < 3)

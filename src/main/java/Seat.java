@@ -64,6 +64,7 @@ public class Seat
     public boolean isButton;
 
     public byte action, lastAction;
+    public int rank; // the last action code applied to this seat (5: gave up at the showdown)
 
     public static PokerTable game;
     public static byte[] last5CardsBuf;
@@ -131,7 +132,7 @@ public class Seat
         chips=new ChipStack();
         visible=true;
         active=true;
-        imageIndex=font.getImageIndex(this.name);
+        imageIndex=font.width(this.name);
         action=-1;
         lastAction=-1;
         hand=new Hand(PokerTable.holeCardCount);
@@ -161,7 +162,7 @@ public class Seat
         chips=new ChipStack();
         visible=true;
         active=true;
-        imageIndex=font.getImageIndex(name);
+        imageIndex=font.width(name);
         action=-1;
         hand=new Hand(PokerTable.holeCardCount);
         handsPlayed=0;
@@ -255,7 +256,7 @@ public class Seat
 
     public void prepareChoices()
     {
-        if(game.roundBetCount==0)
+        if(game.totalWon==0)
         {
             choices[0]=2;
             choices[1]=1;
@@ -278,7 +279,7 @@ public class Seat
 
                 if(chips.amount>0)
                 {
-                    if(game.actedCount==game.activePlayers-1)
+                    if(game.bustedCount==game.activePlayers-1)
                         choices[2]=6;
                     else
                         choices[2]=4;
@@ -288,7 +289,7 @@ public class Seat
                     choices[2]=6;
                 }
             }
-            else if(toCall<chips.amount && game.actedCount!=game.activePlayers-1)
+            else if(toCall<chips.amount && game.bustedCount!=game.activePlayers-1)
             {
                 choices[0]=2;
                 choices[1]=3;
