@@ -201,40 +201,40 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 enterMenu( 2, true );
             } else {
                 game.step();
-                if ( cursorCol == 0 ) {
+                if ( cursorRow == 0 ) {
                     if ( game.phase == 0 ) {
-                        cursorCol++;
+                        cursorRow++;
                         gotoScreen( 13 );
                     }
-                } else if ( cursorCol == 1 ) {
+                } else if ( cursorRow == 1 ) {
                     if ( PokerTable.stageIndex == 1 && game.phase == 5 ) {
                         this.refresh();
                         sleep( 800 );
-                        cursorCol++;
+                        cursorRow++;
                         gotoScreen( 13 );
                     }
-                } else if ( cursorCol == 2 ) {
+                } else if ( cursorRow == 2 ) {
                     if ( PokerTable.stageIndex == 2 && game.phase == 5 ) {
                         this.refresh();
                         sleep( 800 );
-                        cursorCol++;
+                        cursorRow++;
                         gotoScreen( 13 );
                     }
-                } else if ( cursorCol == 3 ) {
+                } else if ( cursorRow == 3 ) {
                     if ( PokerTable.stageIndex == 3 && game.phase == 5 ) {
                         this.refresh();
                         sleep( 800 );
-                        cursorCol++;
+                        cursorRow++;
                         gotoScreen( 13 );
                     }
-                } else if ( cursorCol == 4 ) {
+                } else if ( cursorRow == 4 ) {
                     if ( game.phase == 8 ) {
-                        cursorCol++;
+                        cursorRow++;
                         gotoScreen( 13 );
                     }
-                } else if ( cursorCol == 5 ) {
+                } else if ( cursorRow == 5 ) {
                     if ( PokerTable.stageIndex == 0 ) {
-                        cursorCol++;
+                        cursorRow++;
                         enterMenu( 2, true );
                     }
                 }
