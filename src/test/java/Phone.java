@@ -132,6 +132,7 @@ public class Phone
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             Thread.sleep(20);
         }
+        Thread.sleep(200); // lets the game loop finish the frame that changed, so that the next key is not cleared with it
     }
 
     public static int menu() throws Exception
