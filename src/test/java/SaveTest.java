@@ -1,0 +1,56 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class SaveTest
+{
+    @Test
+    public void aHandLaterPlayContinuesTheSavedGameAfterARestart() throws Exception
+    {
+        Phone.startInEnglish();
+        Phone.set(Phone.canvas(), "flashOn", Boolean.FALSE);
+        Phone.choose(0);
+        Phone.waitMenu(20, 2000);
+        Phone.choose(0);
+        Phone.waitMenu(6, 2000);
+        Phone.press(Phone.FIRE);
+        Phone.waitMenu(7, 2000);
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.SOFT2);
+        // the player folds the first hand; the next one starts saved
+        Phone.waitFor("the player's turn", () -> !Phone.menuOpen() && Phone.getInt(Phone.table(), "phase") == 0 && Phone.getInt(Phone.table(), "activeSeat") == 0, 30000);
+        Phone.press('1');
+        Phone.waitFor("the second hand", () -> Phone.getInt(Phone.table(), "handNumber") == 1 && Phone.getInt(Phone.table(), "phase") == 1, 30000);
+        assertTrue((Boolean)Phone.get(Phone.canvas(), "normalSaved"));
+        Object[] seats = (Object[])Phone.get(Phone.table(), "seats");
+        int playerChips = Phone.getInt(Phone.get(seats[0], "chips"), "amount");
+        int lucyChips = Phone.getInt(Phone.get(seats[1], "chips"), "amount");
+        assertTrue(playerChips < 100);
+
+        Phone.press(Phone.SOFT2);              // in-game menu: leave the table, then exit
+        Phone.waitMenu(8, 3000);
+        Phone.choose(5);
+        Phone.waitMenu(0, 3000);
+        Object oldCanvas = Phone.canvas();
+        Phone.choose(5);
+        Phone.waitFor("the end of the game loop", () -> !(Boolean)Phone.get(oldCanvas, "running"), 3000);
+
+        Phone.startInEnglish();
+        Phone.choose(0);
+        Phone.waitMenu(20, 2000);
+        Phone.choose(0);
+        Phone.waitMenu(5, 2000);               // continue or new game
+        Phone.choose(0);
+        Phone.waitFor("the table", () -> !Phone.menuOpen() && Phone.getInt(Phone.canvas(), "screen") == 2, 3000);
+        seats = (Object[])Phone.get(Phone.table(), "seats");
+        assertEquals(2, seats.length);
+        assertEquals("Lucy", Phone.get(seats[1], "name"));
+        assertEquals(1, Phone.getInt(Phone.table(), "handNumber"));
+        assertEquals(playerChips, Phone.getInt(Phone.get(seats[0], "chips"), "amount"));
+        assertEquals(lucyChips, Phone.getInt(Phone.get(seats[1], "chips"), "amount"));
+        assertFalse((Boolean)Phone.get(Phone.table(), "savedFlag"));
+    }
+}
