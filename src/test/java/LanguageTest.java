@@ -1,0 +1,30 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class LanguageTest
+{
+    @Test
+    public void frenchGivesTheMenusAndTheHandInFrench() throws Exception
+    {
+        Phone.start();
+        Phone.waitMenu(24, 30000);
+        Phone.choose(1);                       // Français
+        Phone.waitMenu(0, 2000);
+        assertEquals("Jouer", Phone.yellow(0));
+        Phone.choose(0);
+        Phone.waitMenu(20, 2000);
+        Phone.choose(0);
+        Phone.waitMenu(6, 2000);
+        Phone.press(Phone.FIRE);
+        Phone.waitMenu(7, 2000);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.SOFT2);
+        Phone.waitFor("the player's turn", () -> !Phone.menuOpen() && Phone.getInt(Phone.table(), "phase") == 0 && Phone.getInt(Phone.table(), "activeSeat") == 0, 30000);
+        String[] labels = (String[])Phone.get(Phone.table(), "labels");
+        assertEquals("passe", labels[0]);
+        assertEquals("paye", labels[1].split(" ")[0]);
+        Object[] seats = (Object[])Phone.get(Phone.table(), "seats");
+        assertEquals(Phone.white(61), Phone.get(seats[1], "name"));
+    }
+}
