@@ -9,23 +9,8 @@ public class HallOfFameTest
     {
         Phone.startInEnglish();
         Phone.set(Phone.canvas(), "flashOn", Boolean.FALSE);
-        Phone.choose(0);
-        Phone.waitMenu(20, 2000);
-        Phone.choose(0);
-        Phone.waitMenu(6, 2000);
-        Phone.press(Phone.FIRE);
-        Phone.waitMenu(7, 2000);
-        Phone.press(Phone.RIGHT);
-        Phone.press(Phone.FIRE);
-        // Lucy gets a full house of kings, the player four aces
-        Phone.set(Phone.cls("Deck"), "random", new StackedDeck(
-            StackedDeck.card(0, 11), StackedDeck.card(1, 11),
-            StackedDeck.card(0, 12), StackedDeck.card(1, 12),
-            StackedDeck.card(2, 12), StackedDeck.card(2, 11), StackedDeck.card(3, 5),
-            StackedDeck.card(0, 0), StackedDeck.card(3, 12)));
-        Phone.press(Phone.SOFT2);
-        Phone.waitFor("the table", () -> !Phone.menuOpen(), 3000);
-        NormalGameTest.playUntilMenu(180000);
+        Phone.newNormalGame(1, NormalGameTest.quadsAgainstFullHouse());
+        Phone.playUntilMenu(true, 180000);
         assertEquals("ABCDE", ((String[])Phone.get(Phone.canvas(), "names"))[0]);
         Phone.press(Phone.FIRE);
         Phone.waitMenu(18, 2000);

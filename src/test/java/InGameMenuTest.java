@@ -18,14 +18,7 @@ public class InGameMenuTest
     public void theRightSoftKeyOpensTheMenuOfTheHand() throws Exception
     {
         Phone.startInEnglish();
-        Phone.choose(0);
-        Phone.waitMenu(20, 2000);
-        Phone.choose(0);
-        Phone.waitMenu(6, 2000);
-        Phone.press(Phone.FIRE);
-        Phone.waitMenu(7, 2000);
-        Phone.press(Phone.FIRE);
-        Phone.press(Phone.SOFT2);
+        Phone.newNormalGame(0, null);
         Phone.waitFor("the betting", () -> !Phone.menuOpen() && Phone.getInt(Phone.table(), "phase") == 0, 30000);
         Phone.press(Phone.SOFT2);
         Phone.waitMenu(8, 3000);

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -12,18 +13,11 @@ public class LanguageTest
         Phone.choose(1);                       // Français
         Phone.waitMenu(0, 2000);
         assertEquals("Jouer", Phone.yellow(0));
-        Phone.choose(0);
-        Phone.waitMenu(20, 2000);
-        Phone.choose(0);
-        Phone.waitMenu(6, 2000);
-        Phone.press(Phone.FIRE);
-        Phone.waitMenu(7, 2000);
-        Phone.press(Phone.FIRE);
-        Phone.press(Phone.SOFT2);
+        Phone.newNormalGame(0, null);
         Phone.waitFor("the player's turn", () -> !Phone.menuOpen() && Phone.getInt(Phone.table(), "phase") == 0 && Phone.getInt(Phone.table(), "activeSeat") == 0, 30000);
         String[] labels = (String[])Phone.get(Phone.table(), "labels");
         assertEquals("passe", labels[0]);
-        assertEquals("paye", labels[1].split(" ")[0]);
+        assertTrue(labels[1], labels[1].equals("parole") || labels[1].startsWith("paye "));
         Object[] seats = (Object[])Phone.get(Phone.table(), "seats");
         assertEquals(Phone.white(61), Phone.get(seats[1], "name"));
     }

@@ -6,23 +6,14 @@ import org.junit.Test;
 
 public class NormalGameTest
 {
-    // plays the player's turns, betting or raising where it can and calling where it can't, until a menu opens
-    static void playUntilMenu(long millis) throws Exception
+    // Lucy, the only opponent, gets a full house of kings, the player four aces
+    static StackedDeck quadsAgainstFullHouse()
     {
-        long end = System.currentTimeMillis() + millis;
-        while (!Phone.menuOpen())
-        {
-            if (System.currentTimeMillis() > end) throw new AssertionError("the game did not end");
-            Object t = Phone.table();
-            if (Phone.getInt(t, "phase") == 0 && Phone.getInt(t, "activeSeat") == 0 && Phone.getInt(t, "subPhase") == 0)
-            {
-                byte[] choices = (byte[])Phone.get(Phone.cls("Seat"), "choices");
-                Phone.press(choices[2] != 6 ? '3' : '2');
-                Thread.sleep(300);
-            }
-            Thread.sleep(50);
-        }
-        Thread.sleep(300);
+        return new StackedDeck(
+            StackedDeck.card(0, 11), StackedDeck.card(1, 11),
+            StackedDeck.card(0, 12), StackedDeck.card(1, 12),
+            StackedDeck.card(2, 12), StackedDeck.card(2, 11), StackedDeck.card(3, 5),
+            StackedDeck.card(0, 0), StackedDeck.card(3, 12));
     }
 
     @Test
@@ -42,12 +33,7 @@ public class NormalGameTest
         Phone.waitMenu(7, 2000);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.FIRE);               // Lucy, second of the first row
-        // Lucy gets a full house of kings, the player four aces
-        Phone.set(Phone.cls("Deck"), "random", new StackedDeck(
-            StackedDeck.card(0, 11), StackedDeck.card(1, 11),
-            StackedDeck.card(0, 12), StackedDeck.card(1, 12),
-            StackedDeck.card(2, 12), StackedDeck.card(2, 11), StackedDeck.card(3, 5),
-            StackedDeck.card(0, 0), StackedDeck.card(3, 12)));
+        Phone.set(Phone.cls("Deck"), "random", quadsAgainstFullHouse());
         Phone.press(Phone.SOFT2);
         Phone.waitFor("the table", () -> !Phone.menuOpen() && Phone.getInt(Phone.canvas(), "screen") == 2, 3000);
 
@@ -58,7 +44,7 @@ public class NormalGameTest
         assertEquals("Lucy", Phone.get(seats[1], "name"));
         assertEquals(50, Phone.getInt(Phone.get(seats[1], "chips"), "amount"));
 
-        playUntilMenu(180000);
+        Phone.playUntilMenu(true, 180000);
         assertEquals(14, Phone.menu());
         assertEquals(100, Phone.getInt(Phone.get(seats[0], "chips"), "amount"));
         assertFalse((Boolean)Phone.get(seats[1], "visible"));

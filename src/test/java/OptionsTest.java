@@ -34,14 +34,7 @@ public class OptionsTest
         // opponents' moves now stay 0.8 s on screen
         Phone.press(Phone.SOFT1);
         Phone.waitMenu(0, 2000);
-        Phone.choose(0);
-        Phone.waitMenu(20, 2000);
-        Phone.choose(0);
-        Phone.waitMenu(6, 2000);
-        Phone.press(Phone.FIRE);
-        Phone.waitMenu(7, 2000);
-        Phone.press(Phone.FIRE);
-        Phone.press(Phone.SOFT2);
+        Phone.newNormalGame(0, null);
         Phone.waitFor("an opponent's move", () -> !Phone.menuOpen() && Phone.getInt(Phone.table(), "phase") == 0, 30000);
         long shown = ((Long)Phone.get(Phone.cls("PokerGameCanvas"), "pauseUntil")).longValue() - System.currentTimeMillis();
         assertTrue(shown + " ms", shown <= 800);

@@ -150,6 +150,42 @@ public class Phone
         waitFor("menu " + menu, () -> menuOpen() && menu() == menu, millis);
     }
 
+    // plays the player's turns until a menu opens: betting or raising where it can (when asked to), else calling or checking
+    public static void playUntilMenu(boolean raise, long millis) throws Exception
+    {
+        long end = System.currentTimeMillis() + millis;
+        while (!menuOpen())
+        {
+            if (System.currentTimeMillis() > end) throw new AssertionError("no menu opened");
+            Object t = table();
+            if (getInt(t, "phase") == 0 && getInt(t, "activeSeat") == 0 && getInt(t, "subPhase") == 0)
+            {
+                byte[] choices = (byte[])get(cls("Seat"), "choices");
+                press(raise && choices[2] != 6 ? '3' : '2');
+                Thread.sleep(300);
+            }
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
+    }
+
+    // from the main menu: a normal game with the default name and buy-in, against the opponent
+    // that many places right of the first on the grid, dealt from the given deck (null: shuffled)
+    public static void newNormalGame(int opponent, java.util.Random deck) throws Exception
+    {
+        choose(0);
+        waitMenu(20, 2000);
+        choose(0);
+        waitMenu(6, 2000);
+        press(FIRE);
+        waitMenu(7, 2000);
+        for (int i = 0; i != opponent; ++i) press(RIGHT);
+        press(FIRE);
+        if (deck != null) set(cls("Deck"), "random", deck);
+        press(SOFT2);
+        waitFor("the table", () -> !menuOpen() && getInt(canvas(), "screen") == 2, 3000);
+    }
+
     // moves the cursor of a list menu to an item and selects it
     public static void choose(int item) throws Exception
     {

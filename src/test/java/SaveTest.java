@@ -11,15 +11,7 @@ public class SaveTest
     {
         Phone.startInEnglish();
         Phone.set(Phone.canvas(), "flashOn", Boolean.FALSE);
-        Phone.choose(0);
-        Phone.waitMenu(20, 2000);
-        Phone.choose(0);
-        Phone.waitMenu(6, 2000);
-        Phone.press(Phone.FIRE);
-        Phone.waitMenu(7, 2000);
-        Phone.press(Phone.RIGHT);
-        Phone.press(Phone.FIRE);
-        Phone.press(Phone.SOFT2);
+        Phone.newNormalGame(1, null);
         // the player folds the first hand; the next one starts saved
         Phone.waitFor("the player's turn", () -> !Phone.menuOpen() && Phone.getInt(Phone.table(), "phase") == 0 && Phone.getInt(Phone.table(), "activeSeat") == 0, 30000);
         Phone.press('1');

@@ -23,14 +23,7 @@ public class SoundTest
         Phone.choose(0);                       // sound off
         Phone.press(Phone.SOFT1);
         Phone.waitMenu(0, 2000);
-        Phone.choose(0);
-        Phone.waitMenu(20, 2000);
-        Phone.choose(0);
-        Phone.waitMenu(6, 2000);
-        Phone.press(Phone.FIRE);
-        Phone.waitMenu(7, 2000);
-        Phone.press(Phone.FIRE);
-        Phone.press(Phone.SOFT2);
+        Phone.newNormalGame(0, null);
         Phone.waitFor("the blinds", () -> !Phone.menuOpen() && Phone.getInt(Phone.table(), "phase") == 0, 30000);
         assertEquals(7, current());            // cards dealt and blinds put in without a sound
 

@@ -11,7 +11,7 @@ public class TournamentTest
         StackedDeck.card(0, 2), StackedDeck.card(1, 2), StackedDeck.card(0, 12), StackedDeck.card(1, 12),
         StackedDeck.card(2, 12), StackedDeck.card(2, 11), StackedDeck.card(3, 5), StackedDeck.card(0, 0), StackedDeck.card(3, 12));
 
-    // plays the round's first hand with the opponents' chips gone, checking or calling, until a menu opens
+    // plays the round's first hand with the chips of a seat (-1: of every opponent) gone, checking or calling, until a menu opens
     static void playHandWithout(int emptySeat) throws Exception
     {
         Phone.waitFor("the deal", () -> !Phone.menuOpen() && Phone.getInt(Phone.table(), "phase") == 1, 3000);
@@ -20,17 +20,7 @@ public class TournamentTest
         {
             if (i == emptySeat || (emptySeat == -1 && i != 0)) Phone.call(Phone.get(seats[i], "chips"), "setAmount", 0);
         }
-        while (!Phone.menuOpen())
-        {
-            Object t = Phone.table();
-            if (Phone.getInt(t, "phase") == 0 && Phone.getInt(t, "activeSeat") == 0 && Phone.getInt(t, "subPhase") == 0)
-            {
-                Phone.press('2');
-                Thread.sleep(300);
-            }
-            Thread.sleep(50);
-        }
-        Thread.sleep(300);
+        Phone.playUntilMenu(false, 120000);
     }
 
     static void startRound(int round, int chips, int smallBlind, StackedDeck deck) throws Exception

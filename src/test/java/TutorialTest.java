@@ -19,17 +19,7 @@ public class TutorialTest
             assertEquals(Phone.white(94 + tip).split(" ")[0], ((String[])Phone.get(box, "lines"))[0].split(" ")[0]);
             Phone.press(Phone.FIRE);
             Phone.waitFor("the tutorial hand", () -> !Phone.menuOpen() || Phone.menu() == 2, 2000);
-            // the player's turns until the next tip: call or check
-            while (!Phone.menuOpen())
-            {
-                Object t = Phone.table();
-                if (Phone.getInt(t, "phase") == 0 && Phone.getInt(t, "activeSeat") == 0 && Phone.getInt(t, "subPhase") == 0)
-                {
-                    Phone.press('2');
-                    Thread.sleep(300);
-                }
-                Thread.sleep(50);
-            }
+            Phone.playUntilMenu(false, 60000);      // calling or checking until the next tip
         }
         Phone.waitMenu(2, 60000);
     }
