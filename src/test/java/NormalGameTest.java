@@ -55,4 +55,34 @@ public class NormalGameTest
         Phone.press(Phone.FIRE);
         Phone.waitMenu(0, 2000);
     }
+
+    @Test
+    public void chipsFallOnTheWinnerPageWhenAllThreeOpponentsCameFromTheLastRow() throws Exception
+    {
+        Phone.startInEnglish();
+        Phone.set(Phone.canvas(), "flashOn", Boolean.FALSE);
+        Phone.choose(0);
+        Phone.waitMenu(20, 2000);
+        Phone.choose(0);
+        Phone.waitMenu(6, 2000);
+        Phone.press(Phone.FIRE);
+        Phone.waitMenu(7, 2000);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.DOWN);
+        for (int i = 0; i != 3; ++i)
+        {
+            Phone.press(Phone.FIRE);
+            Phone.press(Phone.RIGHT);
+        }
+        Phone.set(Phone.cls("Deck"), "random", TournamentTest.PLAYER_WINS);
+        Phone.press(Phone.SOFT2);
+        TournamentTest.playHandWithout(-1);
+        assertEquals(14, Phone.menu());
+        assertTrue((Boolean)Phone.get(Phone.table(), "savedFlag"));
+        byte[][] grid = (byte[][])Phone.get(Phone.canvas(), "gridCells");
+        Phone.waitFor("a chip in the grid", () -> {
+            for (byte[] column : grid) if (column[0] != -1) return true;
+            return false;
+        }, 15000);
+    }
 }

@@ -45,4 +45,44 @@ public class SaveTest
         assertEquals(lucyChips, Phone.getInt(Phone.get(seats[1], "chips"), "amount"));
         assertFalse((Boolean)Phone.get(Phone.table(), "savedFlag"));
     }
+
+    @Test
+    public void aTournamentContinuesAtItsRoundPage() throws Exception
+    {
+        Phone.startInEnglish();
+        Phone.set(Phone.canvas(), "flashOn", Boolean.FALSE);
+        Phone.choose(0);
+        Phone.waitMenu(20, 2000);
+        Phone.choose(1);
+        Phone.waitMenu(6, 2000);
+        Phone.press(Phone.FIRE);
+        Phone.waitMenu(21, 2000);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("the player's turn", () -> !Phone.menuOpen() && Phone.getInt(Phone.table(), "phase") == 0 && Phone.getInt(Phone.table(), "activeSeat") == 0, 30000);
+        Phone.press('1');
+        Phone.waitFor("the second hand", () -> Phone.getInt(Phone.table(), "handNumber") == 1 && Phone.getInt(Phone.table(), "phase") == 1, 60000);
+        assertTrue((Boolean)Phone.get(Phone.canvas(), "tournamentSaved"));
+        int playerChips = Phone.getInt(Phone.get(((Object[])Phone.get(Phone.table(), "seats"))[0], "chips"), "amount");
+        Phone.press(Phone.SOFT2);
+        Phone.waitMenu(8, 3000);
+        Phone.choose(5);
+        Phone.waitMenu(0, 3000);
+        Phone.choose(5);
+
+        Phone.startInEnglish();
+        Phone.choose(0);
+        Phone.waitMenu(20, 2000);
+        Phone.choose(1);
+        Phone.waitMenu(5, 2000);
+        Phone.choose(0);                       // continue: the round page, with the hands played
+        Phone.waitMenu(21, 2000);
+        assertFalse((Boolean)Phone.get(Phone.canvas(), "newGame"));
+        assertEquals(0, Phone.getInt(Phone.cls("PokerGameCanvas"), "round"));
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("the table", () -> !Phone.menuOpen(), 3000);
+        Object[] seats = (Object[])Phone.get(Phone.table(), "seats");
+        assertEquals(4, seats.length);
+        assertEquals(playerChips, Phone.getInt(Phone.get(seats[0], "chips"), "amount"));
+        assertEquals(125, Phone.getInt(Phone.table(), "smallBlind"));
+    }
 }
