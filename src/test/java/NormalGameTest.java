@@ -21,9 +21,7 @@ public class NormalGameTest
     {
         Phone.startInEnglish();
         Phone.set(Phone.canvas(), "flashOn", Boolean.FALSE);
-        Phone.choose(0);
-        Phone.waitMenu(20, 2000);
-        Phone.choose(0);                       // normal game
+        Phone.play(0);
         Phone.waitMenu(6, 2000);
         Phone.press(Phone.DOWN);               // A -> B
         for (int i = 0; i != 5; ++i) Phone.press(Phone.RIGHT);
@@ -61,9 +59,7 @@ public class NormalGameTest
     {
         Phone.startInEnglish();
         Phone.set(Phone.canvas(), "flashOn", Boolean.FALSE);
-        Phone.choose(0);
-        Phone.waitMenu(20, 2000);
-        Phone.choose(0);
+        Phone.play(0);
         Phone.waitMenu(6, 2000);
         Phone.press(Phone.FIRE);
         Phone.waitMenu(7, 2000);

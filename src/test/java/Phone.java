@@ -169,13 +169,19 @@ public class Phone
         Thread.sleep(300);
     }
 
+    // from the main menu: Play, then the normal game (0) or the tournament (1)
+    public static void play(int mode) throws Exception
+    {
+        choose(0);
+        waitMenu(20, 2000);
+        choose(mode);
+    }
+
     // from the main menu: a normal game with the default name and buy-in, against the opponent
     // that many places right of the first on the grid, dealt from the given deck (null: shuffled)
     public static void newNormalGame(int opponent, java.util.Random deck) throws Exception
     {
-        choose(0);
-        waitMenu(20, 2000);
-        choose(0);
+        play(0);
         waitMenu(6, 2000);
         press(FIRE);
         waitMenu(7, 2000);

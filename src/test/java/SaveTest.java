@@ -31,9 +31,7 @@ public class SaveTest
         Phone.waitFor("the end of the game loop", () -> !(Boolean)Phone.get(oldCanvas, "running"), 3000);
 
         Phone.startInEnglish();
-        Phone.choose(0);
-        Phone.waitMenu(20, 2000);
-        Phone.choose(0);
+        Phone.play(0);
         Phone.waitMenu(5, 2000);               // continue or new game
         Phone.choose(0);
         Phone.waitFor("the table", () -> !Phone.menuOpen() && Phone.getInt(Phone.canvas(), "screen") == 2, 3000);
@@ -51,9 +49,7 @@ public class SaveTest
     {
         Phone.startInEnglish();
         Phone.set(Phone.canvas(), "flashOn", Boolean.FALSE);
-        Phone.choose(0);
-        Phone.waitMenu(20, 2000);
-        Phone.choose(1);
+        Phone.play(1);
         Phone.waitMenu(6, 2000);
         Phone.press(Phone.FIRE);
         Phone.waitMenu(21, 2000);
@@ -70,9 +66,7 @@ public class SaveTest
         Phone.choose(5);
 
         Phone.startInEnglish();
-        Phone.choose(0);
-        Phone.waitMenu(20, 2000);
-        Phone.choose(1);
+        Phone.play(1);
         Phone.waitMenu(5, 2000);
         Phone.choose(0);                       // continue: the round page, with the hands played
         Phone.waitMenu(21, 2000);

@@ -49,9 +49,7 @@ public class TournamentTest
     {
         Phone.startInEnglish();
         Phone.set(Phone.canvas(), "flashOn", Boolean.FALSE);
-        Phone.choose(0);
-        Phone.waitMenu(20, 2000);
-        Phone.choose(1);                       // tournament
+        Phone.play(1);
         Phone.waitMenu(6, 2000);
         Phone.press(Phone.FIRE);
         int[] chips = { 16000, 64000, 250000 };
@@ -70,9 +68,7 @@ public class TournamentTest
         Phone.waitMenu(0, 3000);
 
         // a new tournament, lost in its first hand
-        Phone.choose(0);
-        Phone.waitMenu(20, 2000);
-        Phone.choose(1);
+        Phone.play(1);
         Phone.waitMenu(6, 2000);               // nothing saved to continue
         Phone.press(Phone.FIRE);
         // seat 1 gets the four aces
