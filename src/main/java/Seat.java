@@ -904,7 +904,7 @@ public class Seat
                         {
                             int playerIndex=game.nextLiveSeat(game.activeSeat,game.activeSeat);
                             Seat player=game.seats[playerIndex];
-                            int winsPercent=player.handsWon*100/player.allIns;
+                            int winsPercent=player.allIns==0 ? 0 : player.handsWon*100/player.allIns;
                             int foldsPercent=player.folds*100/game.handNumber;
 
                             // More than half wins and more than 60% folds

@@ -81,4 +81,26 @@ public class NormalGameTest
             return false;
         }, 15000);
     }
+
+    @Test
+    public void theRiverIsPlayedHeadsUpAfterFourFoldedHands() throws Exception
+    {
+        Phone.startInEnglish();
+        Phone.set(Phone.canvas(), "flashOn", Boolean.FALSE);
+        // Tom, the only opponent, gets king and queen, the player a two and a seven; the board stays dry
+        Phone.newNormalGame(0, new StackedDeck(
+            StackedDeck.card(0, 11), StackedDeck.card(1, 10), StackedDeck.card(2, 0), StackedDeck.card(3, 5),
+            StackedDeck.card(0, 7), StackedDeck.card(1, 3), StackedDeck.card(2, 1), StackedDeck.card(3, 9), StackedDeck.card(0, 2)));
+        Object table = Phone.table();
+        // the player folds hands 1 to 4, then checks or calls to the river of hand 5 and bets there
+        Phone.waitFor("the end of hand 5", () -> {
+            if (!Phone.menuOpen() && Phone.getInt(table, "phase") == 0 && Phone.getInt(table, "activeSeat") == 0 && Phone.getInt(table, "subPhase") == 0)
+            {
+                int hand = Phone.getInt(table, "handNumber");
+                Phone.press(hand < 4 ? '1' : Phone.getInt(Phone.cls("PokerTable"), "stageIndex") == 3 ? '3' : '2');
+                Thread.sleep(300);
+            }
+            return Phone.getInt(table, "handNumber") == 5 || Phone.menuOpen();
+        }, 120000);
+    }
 }
