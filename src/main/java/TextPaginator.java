@@ -170,7 +170,7 @@ public class TextPaginator
             // remember the highest page contentHeight in the paginator
             if ((flip == true) || (i == (l-1)))
             {
-                if (vp > contentHeight)  contentHeight = vp;
+                if (vp - (flip ? height : 0) > contentHeight)  contentHeight = vp - (flip ? height : 0);
             }
 
             // time to end this page and start the next?
@@ -187,6 +187,9 @@ public class TextPaginator
 
                 if (x < l)      
                    eol=(lines[x].compareTo("\\N")==0 || lines[x].compareTo(" ")==0)?true:false;
+
+                // the line that moves up into i is measured on the next pass
+                if (eol == true) { vp = 0; --i; }
                   
                 while((eol==true))   
                 {                                           

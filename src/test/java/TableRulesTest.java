@@ -87,5 +87,14 @@ public class TableRulesTest
         assertTrue(pages > 1);
         for (int i = 0; i != pages; ++i) assertTrue((Boolean)Phone.call(box, "turnPage", 2));
         assertFalse((Boolean)Phone.call(box, "turnPage", 2));
+
+        // a blank line that starts a page goes; the line moving into its place is measured instead
+        int perPage = 116 / (Phone.getInt(font, "lineHeight") + Phone.getInt(Phone.cls("TextPaginator"), "lineSpacing"));
+        StringBuffer body = new StringBuffer();
+        for (int i = 0; i != perPage; ++i) body.append("a\\N");
+        body.append(" \\N\\c");
+        for (int i = 0; i != perPage; ++i) body.append("\\Nb");
+        box = pages(body.toString());
+        assertEquals(1, Phone.getInt(box, "pageCount"));
     }
 }
