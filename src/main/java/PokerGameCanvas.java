@@ -381,18 +381,17 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
             } else if ( currentMenu == 16 ) {
                 gotoScreen( 18 );
             } else if ( currentMenu == 5 ) {
-                if ( selectedIdx == 0 ) {
+                if ( selectedIdx == 0 && loadGame() ) {
                     if ( gameMode == 0 ) {
                         this.newGame = false;
-                        loadGame();
                         gotoScreen( 21 );
                     } else {
-                        loadGame();
                         game.newSession( true, false );
                         game.startGame( true );
                         setScreen( 2 );
                     }
-                } else if ( selectedIdx == 1 ) {
+                } else {
+                    // a new game, also when the saved one can't be read
                     gotoScreen( 6 );
                 }
             } else if ( currentMenu == 6 ) {
@@ -2002,17 +2001,21 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public void loadGame() {
+    public boolean loadGame() {
         byte[] data;
         if ( gameMode == 1 ) {
             data = loadRecord( "GAME_NORMAL", 0 );
         } else {
             data = loadRecord( "GAME_TOURNAMENT", 0 );
         }
+        if ( data == null ) {
+            return false;
+        }
         ByteArrayInputStream bs = new ByteArrayInputStream( data );
         DataInputStream in = new DataInputStream( bs );
         game.load( in );
         game.running = true;
+        return true;
     }
 
     public void saveSettings2() {
@@ -2085,6 +2088,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
             if ( r.getSizeAvailable() < ( data.length * 2 ) ) {
                 storageFull = true;
                 storageError = true;
+                r.closeRecordStore();
                 return success;
             }
             if ( r.getSizeAvailable() >= data.length ) {
@@ -2095,6 +2099,10 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
             e.printStackTrace();
             storageFull = true;
             storageError = true;
+            try {
+                r.closeRecordStore();
+            } catch ( Exception ex ) {
+            }
             return success;
         }
         if ( r != null ) {

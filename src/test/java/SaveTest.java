@@ -31,8 +31,14 @@ public class SaveTest
         Phone.waitFor("the end of the game loop", () -> !(Boolean)Phone.get(oldCanvas, "running"), 3000);
 
         Phone.startInEnglish();
+        Phone.set(Phone.canvas(), "storageFull", Boolean.TRUE);
         Phone.play(0);
         Phone.waitMenu(5, 2000);               // continue or new game
+        Phone.choose(0);                       // the full storage can't be read: a new game
+        Phone.waitMenu(6, 2000);
+        Phone.press(Phone.SOFT1);
+        Phone.waitMenu(5, 2000);
+        Phone.set(Phone.canvas(), "storageFull", Boolean.FALSE);
         Phone.choose(0);
         Phone.waitFor("the table", () -> !Phone.menuOpen() && Phone.getInt(Phone.canvas(), "screen") == 2, 3000);
         seats = (Object[])Phone.get(Phone.table(), "seats");
