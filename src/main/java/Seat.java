@@ -578,7 +578,7 @@ public class Seat
                         action=0;
                     }
                 }
-                else if(river)
+                else
                 {
                     action=0;
                 }
@@ -727,7 +727,7 @@ public class Seat
                         action=0;
                     }
                 }
-                else if(river)
+                else
                 {
                     action=0;
                 }
