@@ -286,7 +286,7 @@ public class Hand {
 							}
 							int f3=0;
 							int gk=2;
-							for(int k0f=0;k0f!=this.ranks.length;k0f++) {//suits
+							for(int k0f=0;k0f!=this.allRanks.length;k0f++) {//suits
 								if(this.allRanks[k0f]==ij) {
 									this.suits[f3]=this.allSuits[k0f];
 									f3++;
@@ -350,6 +350,7 @@ public class Hand {
 							if(this.allRanks[j0]!=iR) {
 								if(f2<this.ranks.length) {
 									this.ranks[f2]=allRanks[j0];
+									this.suits[f2]=allSuits[j0];
 									f2++;
 									size++;
 								}
@@ -515,7 +516,7 @@ public class Hand {
 							this.ranks[4]=jk;
 							int f3=0;
 							int gk=3;
-							for(int k0f=0;k0f!=this.ranks.length;k0f++) {//suits
+							for(int k0f=0;k0f!=this.allRanks.length;k0f++) {//suits
 								if(this.allRanks[k0f]==ij) {
 									this.suits[f3]=this.allSuits[k0f];
 									f3++;
@@ -563,6 +564,7 @@ public class Hand {
 							if(this.allRanks[j0]!=iR) {
 								if(f2<this.ranks.length) {
 									this.ranks[f2]=allRanks[j0];
+									this.suits[f2]=allSuits[j0];
 									f2++;
 									size++;
 								}
