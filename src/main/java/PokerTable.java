@@ -1060,7 +1060,7 @@ public class PokerTable
 		{
 			this.handTotals[PokerTable.stageIndex] += this.pot.amount;
 			this.handCounts[PokerTable.stageIndex]++;
-			this.handAverages[PokerTable.stageIndex] = (short)(this.handTotals[PokerTable.stageIndex] / this.handCounts[PokerTable.stageIndex]);
+			this.handAverages[PokerTable.stageIndex] = (this.handTotals[PokerTable.stageIndex] / this.handCounts[PokerTable.stageIndex]);
 			PokerGameCanvas.setPause(500);
 			++PokerTable.stageIndex;
 			if(PokerTable.stageIndex == 1)
@@ -1191,7 +1191,7 @@ public class PokerTable
 			final int blindIncrease = this.handNumber / 10;
 			if(blindIncrease > 0 && blindIncrease * 10 == this.handNumber)
 			{
-				this.smallBlind = this.blindBases[0] + (blindIncrease + ChipStack.denominations[0]);
+				this.smallBlind = this.blindBases[0] + (blindIncrease * ChipStack.denominations[0]);
 				this.bigBlind = this.smallBlind << 1;
 				System.out.println(new StringBuffer().append("Blinds now $").append(this.smallBlind).append(", $").append(this.bigBlind).toString());
 			}
