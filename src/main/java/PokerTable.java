@@ -1260,8 +1260,8 @@ public class PokerTable
 			stream.writeByte(this.bustedCount);
 			stream.writeShort(this.handNumber);
 			stream.writeLong(this.elapsedMs);
-			stream.writeShort(this.smallBlind);
-			stream.writeShort(this.bigBlind);
+			stream.writeInt(this.smallBlind);
+			stream.writeInt(this.bigBlind);
 			if(PokerGameCanvas.gameMode == 1)
 			{
 				stream.writeBoolean(this.savedFlag);
@@ -1294,8 +1294,8 @@ public class PokerTable
 			this.bustedCount = stream.readByte();
 			this.handNumber = stream.readShort();
 			this.elapsedMs = stream.readLong();
-			this.smallBlind = stream.readShort();
-			this.bigBlind = stream.readShort();
+			this.smallBlind = stream.readInt();
+			this.bigBlind = stream.readInt();
 			if(PokerGameCanvas.gameMode == 1)
 			{
 				this.savedFlag = stream.readBoolean();

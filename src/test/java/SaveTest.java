@@ -84,5 +84,12 @@ public class SaveTest
         assertEquals(4, seats.length);
         assertEquals(playerChips, Phone.getInt(Phone.get(seats[0], "chips"), "amount"));
         assertEquals(125, Phone.getInt(Phone.table(), "smallBlind"));
+
+        // the third round's blinds from its thirtieth hand on come back from the save
+        Phone.set(Phone.table(), "smallBlind", 17500);
+        Phone.set(Phone.table(), "bigBlind", 35000);
+        Phone.call(Phone.canvas(), "saveGame");
+        Phone.call(Phone.canvas(), "loadGame");
+        assertEquals(35000, Phone.getInt(Phone.table(), "bigBlind"));
     }
 }
