@@ -2088,10 +2088,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
             if ( r.getSizeAvailable() < ( data.length * 2 ) ) {
                 storageFull = true;
                 storageError = true;
-                r.closeRecordStore();
-                return success;
-            }
-            if ( r.getSizeAvailable() >= data.length ) {
+            } else if ( r.getSizeAvailable() >= data.length ) {
                 r.addRecord( data, 0, data.length );
                 success = true;
             }
@@ -2099,11 +2096,6 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
             e.printStackTrace();
             storageFull = true;
             storageError = true;
-            try {
-                r.closeRecordStore();
-            } catch ( Exception ex ) {
-            }
-            return success;
         }
         if ( r != null ) {
             try {

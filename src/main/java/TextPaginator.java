@@ -170,7 +170,8 @@ public class TextPaginator
             // remember the highest page contentHeight in the paginator
             if ((flip == true) || (i == (l-1)))
             {
-                if (vp - (flip ? height : 0) > contentHeight)  contentHeight = vp - (flip ? height : 0);
+                int pageHeight = flip ? vp - height : vp; // the line that flips goes to the next page
+                if (pageHeight > contentHeight)  contentHeight = pageHeight;
             }
 
             // time to end this page and start the next?
