@@ -1258,12 +1258,12 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 foldCount = 1;
             }
             int foldsPct = s.folds * 100 / foldCount;
-            int callsPct = s.calls * 100 / foldCount;
             int checksPct = s.checks * 100 / foldCount;
             int betsPct = s.bets * 100 / foldCount;
+            int callsPct = s.calls * 100 / foldCount;
             int raisesPct = s.firstRaises * 100 / foldCount;
             int rebetsPct = s.laterRaises * 100 / foldCount;
-            int residual = 100 - ( foldsPct + callsPct + betsPct + checksPct + raisesPct + rebetsPct );
+            int residual = 100 - ( foldsPct + checksPct + callsPct + betsPct + raisesPct + rebetsPct );
             foldsPct += residual;
             sb.append( whiteTexts[112] + " : " + game.handNumber );
             sb.append( "\\N" );
@@ -1283,11 +1283,11 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
             sb.append( "\\N" );
             sb.append( whiteTexts[2] + " " + foldsPct + "%" );
             sb.append( "\\N" );
-            sb.append( whiteTexts[1] + " " + callsPct + "%" );
+            sb.append( whiteTexts[1] + " " + checksPct + "%" );
             sb.append( "\\N" );
-            sb.append( whiteTexts[0] + " " + checksPct + "%" );
+            sb.append( whiteTexts[0] + " " + betsPct + "%" );
             sb.append( "\\N" );
-            sb.append( whiteTexts[3] + " " + betsPct + "%" );
+            sb.append( whiteTexts[3] + " " + callsPct + "%" );
             sb.append( "\\N" );
             sb.append( whiteTexts[4] + " " + raisesPct + "%" );
             sb.append( "\\N" );

@@ -9,10 +9,10 @@ import java.io.DataOutputStream;
 //
 // The "action" field holds what this player has decided to do:
 //   -1 = nothing decided yet
-//    0 = checkAction()
-//    1 = callAction()
+//    0 = betAction()
+//    1 = checkAction()
 //    2 = foldAction()
-//    3 = betAction()
+//    3 = callAction()
 //    4 = raiseAction()
 //
 // AI-controlled opponents call decideAction() which reads their
@@ -40,9 +40,9 @@ public class Seat
     public int showdowns;
     public int showdownsWon;
     public int folds;
+    public int checks;
     public int calls;
     public int bets;
-    public int checks;
     public int firstRaises;
     public int laterRaises;
     public int actionCount;
@@ -141,9 +141,9 @@ public class Seat
         showdowns=0;
         showdownsWon=0;
         folds=0;
+        checks=0;
         calls=0;
         bets=0;
-        checks=0;
         firstRaises=0;
         laterRaises=0;
         preflopActions=0;
@@ -170,9 +170,9 @@ public class Seat
         showdowns=0;
         showdownsWon=0;
         folds=0;
+        checks=0;
         calls=0;
         bets=0;
-        checks=0;
         firstRaises=0;
         laterRaises=0;
         preflopActions=0;
@@ -192,25 +192,25 @@ public class Seat
         return amount;
     }
 
-    public void checkAction()
+    public void betAction()
     {
         int betAMT=placeBet(game.betStep);
 
         game.applyAction(0, betAMT);
-        checks++;
+        bets++;
     }
 
-    public void betAction()
+    public void callAction()
     {
         int betAMT=placeBet(game.roundPot-roundBet);
         game.applyAction(3, betAMT);
 
-        if(action!=4) bets++;
+        if(action!=4) calls++;
     }
 
     public void raiseAction()
     {
-        betAction();
+        callAction();
 
         int betAMT=game.maxRoundPot-game.roundPot;
 
@@ -241,18 +241,18 @@ public class Seat
             riverActions++;
     }
 
-    public void callAction()
+    public void checkAction()
     {
         game.applyAction(1, 666);
 
-        calls++;
+        checks++;
     }    
 
     // Bot AI: the three options offered in the current situation
     public static byte[] choices=new byte[3];
     public static boolean choicesReady;
-    public static boolean firstChoiceCheck,firstChoiceBet;
-    public static boolean lastChoiceFold,lastChoiceCall;
+    public static boolean firstChoiceCheck,firstChoiceCall;
+    public static boolean lastChoiceBet,lastChoiceRaise;
 
     public void prepareChoices()
     {
@@ -305,21 +305,21 @@ public class Seat
 
         choicesReady=false;
         firstChoiceCheck=false;
-        firstChoiceBet=false;
-        lastChoiceFold=false;
-        lastChoiceCall=false;
+        firstChoiceCall=false;
+        lastChoiceBet=false;
+        lastChoiceRaise=false;
 
         choicesReady=true;
 
         if(choices[1]==1)
             firstChoiceCheck=true;
         else
-            firstChoiceBet=true;
+            firstChoiceCall=true;
 
         if(choices[2]==0)
-            lastChoiceFold=true;
+            lastChoiceBet=true;
         else if(choices[2]==4)
-            lastChoiceCall=true;
+            lastChoiceRaise=true;
     }
 
     public void act()
@@ -340,15 +340,15 @@ public class Seat
         }
 
         if(action==0)
-            checkAction();
+            betAction();
         else if(action==1)
-            callAction();
+            checkAction();
         else if(action==4)
             raiseAction();
         else if(action==2)
             foldAction();
         else if(action==3)
-            betAction();
+            callAction();
 
         actionCount++;
     }
@@ -550,7 +550,7 @@ public class Seat
         // Best hand
         if(handAmt==3)
         {
-            if(lastChoiceFold)
+            if(lastChoiceBet)
             {
                 if(lastAction==1)
                 {
@@ -585,7 +585,7 @@ public class Seat
             }
             else if(firstChoiceCheck)
             {
-                if(lastChoiceCall)
+                if(lastChoiceRaise)
                 {
                     if(!in1BB && isSeat1 && rollChance())
                     {
@@ -601,7 +601,7 @@ public class Seat
                     action=1;
                 }
             }
-            else if(lastChoiceCall)
+            else if(lastChoiceRaise)
             {
                 if(river)
                 {
@@ -699,7 +699,7 @@ public class Seat
         // Strong hand
         if(handAmt==2)
         {
-            if(lastChoiceFold)
+            if(lastChoiceBet)
             {
                 if(lastAction==1)
                 {
@@ -734,7 +734,7 @@ public class Seat
             }
             else if(firstChoiceCheck)
             {
-                if(lastChoiceCall)
+                if(lastChoiceRaise)
                 {
                     if(!in1BB && isSeat1 && rollChance() && rollChance())
                     {
@@ -750,7 +750,7 @@ public class Seat
                     action=1;
                 }
             }
-            else if(lastChoiceCall)
+            else if(lastChoiceRaise)
             {
                 if(river)
                 {
@@ -812,7 +812,7 @@ public class Seat
         }
         else if(handAmt==1)
         {
-            if(lastChoiceFold)
+            if(lastChoiceBet)
             {
                 if(isSeat0)
                 {
@@ -835,7 +835,7 @@ public class Seat
             {
                 action=1;
             }
-            else if(firstChoiceBet)
+            else if(firstChoiceCall)
             {
                 if(preflop)
                 {
@@ -861,7 +861,7 @@ public class Seat
                 }
                 else if(turn)
                 {
-                    if(game.raiseStat==0 && lastChoiceCall && 
+                    if(game.raiseStat==0 && lastChoiceRaise && 
                         isSeat2 && rollChance() && rollChance())
                     {
                         action=4;
@@ -995,9 +995,9 @@ public class Seat
             ds.writeShort(showdowns);
             ds.writeShort(showdownsWon);
             ds.writeShort(folds);
+            ds.writeShort(checks);
             ds.writeShort(calls);
             ds.writeShort(bets);
-            ds.writeShort(checks);
             ds.writeShort(firstRaises);
             ds.writeShort(laterRaises);
             ds.writeShort(preflopActions);
@@ -1034,9 +1034,9 @@ public class Seat
             showdowns=ds.readShort();
             showdownsWon=ds.readShort();
             folds=ds.readShort();
+            checks=ds.readShort();
             calls=ds.readShort();
             bets=ds.readShort();
-            checks=ds.readShort();
             firstRaises=ds.readShort();
             laterRaises=ds.readShort();
             preflopActions=ds.readShort();
