@@ -462,10 +462,10 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                         int newCount = game.seatCount;
                         game.seats = new Seat[newCount];
                         game.seats[0] = new Seat( playerName, 0, largeFont );
-                        game.seats[0].handsPlayed = 0;
+                        game.seats[0].handsWon = 0;
                         for ( i = 1; i != newCount; i++ ) {
                             game.seats[i] = new Seat( indices[i - 1], 1, largeFont );
-                            game.seats[i].handsPlayed = 0;
+                            game.seats[i].handsWon = 0;
                         }
                         for ( i = 0; i != newCount; i++ ) {
                             game.seats[i].chips.amount = ChipStack.presetBets[prizeLevel];
@@ -505,12 +505,12 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                     game.seatCount = slotCount;
                     game.seats = new Seat[slotCount];
                     game.seats[0] = new Seat( playerName, 0, largeFont );
-                    game.seats[0].handsPlayed = 0;
+                    game.seats[0].handsWon = 0;
                     j = 1;
                     for ( i = 0; i != slotCount; i++ ) {
                         if ( chosen[i] ) {
                             game.seats[j] = new Seat( ( slotCount * round ) + i, 1, largeFont );
-                            game.seats[j].handsPlayed = 0;
+                            game.seats[j].handsWon = 0;
                             j++;
                         }
                     }
@@ -1146,10 +1146,10 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 gameMode = 1;
                 game.seats = new Seat[size];
                 game.seats[0] = new Seat( whiteTexts[93], 0, largeFont );
-                game.seats[0].handsPlayed = 0;
+                game.seats[0].handsWon = 0;
                 for ( int i = 1; i != size; i++ ) {
                     game.seats[i] = new Seat( 8 + ( i - 1 ), 1, largeFont );
-                    game.seats[i].handsPlayed = 0;
+                    game.seats[i].handsWon = 0;
                 }
                 game.seats[ ( size - 1 ) ] = new Seat( 11, 1, largeFont );
                 for ( int i = 0; i != game.seats.length; i++ ) {
@@ -1242,42 +1242,42 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
             StringBuffer sb = new StringBuffer();
             Seat s = game.seats[0];
             int handCount = game.handNumber;
-            int allinCount = s.allIns;
-            int showdowns = s.showdowns;
-            int foldCount = s.actionCount;
+            int toEndCount = s.handsToEnd;
+            int flopsSeen = s.flopsSeen;
+            int actionCount = s.actionCount;
             if ( handCount == 0 ) {
                 handCount = 1;
             }
-            if ( allinCount == 0 ) {
-                allinCount = 1;
+            if ( toEndCount == 0 ) {
+                toEndCount = 1;
             }
-            if ( showdowns == 0 ) {
-                showdowns = 1;
+            if ( flopsSeen == 0 ) {
+                flopsSeen = 1;
             }
-            if ( foldCount == 0 ) {
-                foldCount = 1;
+            if ( actionCount == 0 ) {
+                actionCount = 1;
             }
-            int foldsPct = s.folds * 100 / foldCount;
-            int checksPct = s.checks * 100 / foldCount;
-            int betsPct = s.bets * 100 / foldCount;
-            int callsPct = s.calls * 100 / foldCount;
-            int raisesPct = s.firstRaises * 100 / foldCount;
-            int rebetsPct = s.laterRaises * 100 / foldCount;
+            int foldsPct = s.folds * 100 / actionCount;
+            int checksPct = s.checks * 100 / actionCount;
+            int betsPct = s.bets * 100 / actionCount;
+            int callsPct = s.calls * 100 / actionCount;
+            int raisesPct = s.firstRaises * 100 / actionCount;
+            int rebetsPct = s.laterRaises * 100 / actionCount;
             int residual = 100 - ( foldsPct + checksPct + callsPct + betsPct + raisesPct + rebetsPct );
             foldsPct += residual;
             sb.append( whiteTexts[112] + " : " + game.handNumber );
             sb.append( "\\N" );
-            sb.append( whiteTexts[89] + " " + ( s.handsPlayed * 100 / handCount ) + "%" );
+            sb.append( whiteTexts[89] + " " + ( s.handsWon * 100 / handCount ) + "%" );
             sb.append( "\\N" );
-            sb.append( whiteTexts[101] + " " + ( s.handsWon * 100 / allinCount ) + "%" );
+            sb.append( whiteTexts[101] + " " + ( s.wonAtShowdown * 100 / toEndCount ) + "%" );
             sb.append( "\\N" );
             if (PokerTable.stageIndex == 0 || previousMenu != 8) {
-                sb.append( whiteTexts[106] + " " + ( s.showdowns * 100 / handCount ) + "%" );
+                sb.append( whiteTexts[106] + " " + ( s.flopsSeen * 100 / handCount ) + "%" );
             } else {
-                sb.append( whiteTexts[106] + " " + ( s.showdowns * 100 / ( game.handNumber + 1 ) ) + "%" );
+                sb.append( whiteTexts[106] + " " + ( s.flopsSeen * 100 / ( game.handNumber + 1 ) ) + "%" );
             }
             sb.append( "\\N" );
-            sb.append( whiteTexts[107] + " " + ( s.handsPlayed * 100 / showdowns ) + "%" );
+            sb.append( whiteTexts[107] + " " + ( s.handsWon * 100 / flopsSeen ) + "%" );
             sb.append( "\\N \\N" );
             sb.append( whiteTexts[102] );
             sb.append( "\\N" );
@@ -1300,9 +1300,9 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
             int flopPct = s.flopActions * 100 / handCount;
             int turnPct = s.turnActions * 100 / handCount;
             int riverPct = s.riverActions * 100 / handCount;
-            int raisePct = s.allIns * 100 / handCount;
-            residual = 100 - ( preflopPct + flopPct + turnPct + riverPct + raisePct );
-            raisePct += residual;
+            int toEndPct = s.handsToEnd * 100 / handCount;
+            residual = 100 - ( preflopPct + flopPct + turnPct + riverPct + toEndPct );
+            toEndPct += residual;
             sb.append( whiteTexts[108] );
             sb.append( "\\N" );
             sb.append( whiteTexts[104] + " " + preflopPct + "%" );
@@ -1313,7 +1313,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
             sb.append( "\\N" );
             sb.append( whiteTexts[51] + " " + riverPct + "%" );
             sb.append( "\\N" );
-            sb.append( whiteTexts[105] + " " + raisePct + "%" );
+            sb.append( whiteTexts[105] + " " + toEndPct + "%" );
             messageBox = new TextPaginator( sb.toString(), null, textPanelX, messageY, smallFont );
 
             if ( previousMenu == 8 )
@@ -1656,7 +1656,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 String tline = "" + whiteTexts[112] + " : " + ( game.handNumber );
                 smallFont.drawText( g, tline, gap2, gy2, 17 );
                 gy2 += smallFontHeight + gap;
-                tline = "" + whiteTexts[89] + " " + ( game.seats[game.activeSeat].handsPlayed * 100 / game.handNumber ) + "%";
+                tline = "" + whiteTexts[89] + " " + ( game.seats[game.activeSeat].handsWon * 100 / game.handNumber ) + "%";
                 smallFont.drawText( g, tline, gap2, gy2, 17 );
                 gy2 += smallFontHeight + gap;
                 smallFont.drawText( g, game.timeText, gap2, gy2, 17 );

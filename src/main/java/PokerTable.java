@@ -1069,7 +1069,7 @@ public class PokerTable
 				{
 					if(this.seats[seat].active)
 					{
-						this.seats[seat].showdowns++;
+						this.seats[seat].flopsSeen++;
 					}
 				}
 			}
@@ -1080,7 +1080,7 @@ public class PokerTable
 			{
 				if(this.seats[seat].active)
 				{
-					this.seats[seat].allIns++;
+					this.seats[seat].handsToEnd++;
 				}
 			}
 			this.activeSeat = this.nextLiveSeat(this.dealerSeat, -1);
@@ -1165,10 +1165,10 @@ public class PokerTable
 			PokerGameCanvas.setPause(1000);
 			for(final int winnerIndex : winners)
 			{
-				++this.seats[winnerIndex].handsPlayed;
+				++this.seats[winnerIndex].handsWon;
 				if(this.previousPhase == 7)
 				{
-					++this.seats[winnerIndex].handsWon;
+					++this.seats[winnerIndex].wonAtShowdown;
 				}
 				if(winnerIndex == 0)
 				{

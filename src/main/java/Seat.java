@@ -35,9 +35,9 @@ public class Seat
     public long betAmount;
     public long winnings;
 
-    public int handsPlayed;
     public int handsWon;
-    public int showdowns;
+    public int wonAtShowdown;
+    public int flopsSeen;
     public int showdownsWon;
     public int folds;
     public int checks;
@@ -50,7 +50,7 @@ public class Seat
     public int flopActions;
     public int turnActions;
     public int riverActions;
-    public int allIns;
+    public int handsToEnd;
 
     public boolean isEarlySeat;
     public boolean isMiddleSeat;
@@ -136,9 +136,9 @@ public class Seat
         action=-1;
         lastAction=-1;
         hand=new Hand(PokerTable.holeCardCount);
-        handsPlayed=0;
         handsWon=0;
-        showdowns=0;
+        wonAtShowdown=0;
+        flopsSeen=0;
         showdownsWon=0;
         folds=0;
         checks=0;
@@ -150,7 +150,7 @@ public class Seat
         flopActions=0;
         turnActions=0;
         riverActions=0;
-        allIns=0;
+        handsToEnd=0;
         actionCount=0;
     }
 
@@ -165,9 +165,9 @@ public class Seat
         imageIndex=font.width(name);
         action=-1;
         hand=new Hand(PokerTable.holeCardCount);
-        handsPlayed=0;
         handsWon=0;
-        showdowns=0;
+        wonAtShowdown=0;
+        flopsSeen=0;
         showdownsWon=0;
         folds=0;
         checks=0;
@@ -179,7 +179,7 @@ public class Seat
         flopActions=0;
         turnActions=0;
         riverActions=0;
-        allIns=0;
+        handsToEnd=0;
         actionCount=0;
     }
 
@@ -904,7 +904,7 @@ public class Seat
                         {
                             int playerIndex=game.nextLiveSeat(game.activeSeat,game.activeSeat);
                             Seat player=game.seats[playerIndex];
-                            int winsPercent=player.allIns==0 ? 0 : player.handsWon*100/player.allIns;
+                            int winsPercent=player.handsToEnd==0 ? 0 : player.wonAtShowdown*100/player.handsToEnd;
                             int foldsPercent=player.folds*100/game.handNumber;
 
                             // More than half wins and more than 60% folds
@@ -990,9 +990,9 @@ public class Seat
                 ds.writeByte(position);
             }
 
-            ds.writeShort(handsPlayed);
             ds.writeShort(handsWon);
-            ds.writeShort(showdowns);
+            ds.writeShort(wonAtShowdown);
+            ds.writeShort(flopsSeen);
             ds.writeShort(showdownsWon);
             ds.writeShort(folds);
             ds.writeShort(checks);
@@ -1004,7 +1004,7 @@ public class Seat
             ds.writeShort(flopActions);
             ds.writeShort(turnActions);
             ds.writeShort(riverActions);
-            ds.writeShort(allIns);
+            ds.writeShort(handsToEnd);
             ds.writeShort(actionCount);
             ds.writeByte(imageIndex);
             ds.writeBoolean(visible);
@@ -1029,9 +1029,9 @@ public class Seat
                 setPosition(position);
             }
 
-            handsPlayed=ds.readShort();
             handsWon=ds.readShort();
-            showdowns=ds.readShort();
+            wonAtShowdown=ds.readShort();
+            flopsSeen=ds.readShort();
             showdownsWon=ds.readShort();
             folds=ds.readShort();
             checks=ds.readShort();
@@ -1043,7 +1043,7 @@ public class Seat
             flopActions=ds.readShort();
             turnActions=ds.readShort();
             riverActions=ds.readShort();
-            allIns=ds.readShort();
+            handsToEnd=ds.readShort();
             actionCount=ds.readShort();
 
             action=-1;
