@@ -511,9 +511,9 @@ public class PokerTable
 					if(this.seats[seat].active)
 					{
 						this.seats[seat].hand.calculate(this.boardCards, seatLimit - holeCardCount - this.boardCards.length, this.deck.cardCount, false);
-						this.seats[seat].winnings = this.seats[seat].hand.value;
+						this.seats[seat].handPotential = this.seats[seat].hand.value;
 						this.seats[seat].hand.calculate(this.boardCards, 0, this.deck.cardCount, false);
-						this.seats[seat].betAmount = this.seats[seat].hand.value;
+						this.seats[seat].handValue = this.seats[seat].hand.value;
 					}
 				}
 				Seat.debugLog("");
@@ -641,7 +641,7 @@ public class PokerTable
 
 	public void applyAction(final int action, final int amount)
 	{
-		this.seats[this.activeSeat].rank = action;
+		this.seats[this.activeSeat].appliedAction = action;
 		this.messageExpiry[this.activeSeat] = System.currentTimeMillis() + 2500L;
 		if(action == 0)
 		{
@@ -1559,7 +1559,7 @@ public class PokerTable
 
 			if(this.activeSeat != -1 && this.activeSeat == seat && (this.phase == 0 && this.subPhase != 1 || this.phase == 9 || this.phase == 7 && this.subPhase < 3 || this.phase == 8 && this.sidePots.length == 1))
 			{
-				int offset = this.seats[this.activeSeat].imageIndex + 5;
+				int offset = this.seats[this.activeSeat].nameWidth + 5;
 				int side = 0;
 				if(seat > 1)
 				{
@@ -1587,7 +1587,7 @@ public class PokerTable
 				{
 					text = PokerGameCanvas.whiteTexts[53];
 				}
-				else if(!this.seats[seat].active && seat != 0 && this.seats[seat].rank != 5)
+				else if(!this.seats[seat].active && seat != 0 && this.seats[seat].appliedAction != 5)
 				{
 					text = PokerGameCanvas.whiteTexts[32];
 				}

@@ -22,7 +22,7 @@ public class Seat
 {
     public String name;
     public int seatType;
-    public int imageIndex;
+    public int nameWidth;
     public int roundBet;
     public int totalBet;
     public int position;
@@ -32,8 +32,8 @@ public class Seat
     public ChipStack chips;
     public boolean active;
     public boolean visible;
-    public long betAmount;
-    public long winnings;
+    public long handValue;
+    public long handPotential;
 
     public int handsWon;
     public int wonAtShowdown;
@@ -64,7 +64,7 @@ public class Seat
     public boolean isButton;
 
     public byte action, lastAction;
-    public int rank; // the last action code applied to this seat (5: gave up at the showdown)
+    public int appliedAction; // the last action code applied to this seat (5: gave up at the showdown)
 
     public static PokerTable game;
     public static byte[] last5CardsBuf;
@@ -132,7 +132,7 @@ public class Seat
         chips=new ChipStack();
         visible=true;
         active=true;
-        imageIndex=font.width(this.name);
+        nameWidth=font.width(this.name);
         action=-1;
         lastAction=-1;
         hand=new Hand(PokerTable.holeCardCount);
@@ -162,7 +162,7 @@ public class Seat
         chips=new ChipStack();
         visible=true;
         active=true;
-        imageIndex=font.width(name);
+        nameWidth=font.width(name);
         action=-1;
         hand=new Hand(PokerTable.holeCardCount);
         handsWon=0;
@@ -363,8 +363,8 @@ public class Seat
         if(PokerTable.stageIndex>0)
         {
             // Get hand value
-            handAmt=(int)(betAmount *100/game.handValue);
-            potAmt=(int)(winnings*100/game.handPotential);
+            handAmt=(int)(handValue *100/game.handValue);
+            potAmt=(int)(handPotential*100/game.handPotential);
 
             // Late position
             if(isLateSeat)
@@ -1006,7 +1006,7 @@ public class Seat
             ds.writeShort(riverActions);
             ds.writeShort(handsToEnd);
             ds.writeShort(actionCount);
-            ds.writeByte(imageIndex);
+            ds.writeByte(nameWidth);
             ds.writeBoolean(visible);
 
             chips.save(ds);
@@ -1047,7 +1047,7 @@ public class Seat
             actionCount=ds.readShort();
 
             action=-1;
-            imageIndex=ds.readByte();
+            nameWidth=ds.readByte();
             visible=ds.readBoolean();
 
             chips=new ChipStack();
