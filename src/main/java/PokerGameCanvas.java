@@ -54,7 +54,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
     public static int round;
     public Image titleImage, arrowUp, arrowDown, navIcons[], background, figures[], introImage, loadingImage;
     public static Image cursorSheet, highlightSheet, arrowSheet[], faceSheet[],
-            buttonSheet[], digitSheet[][], logoImage, panelImage, frameImage, barImage, smallArrows[][],
+            buttonSheet[], digitSheet[][], logoImage, panelImage, frameImage, dealerButton, smallArrows[][],
             pieceImages[][];
     public boolean soundEnabled, normalSaved, tournamentSaved, flashOn;
     public static BitmapFont smallFont, largeFont;
@@ -176,13 +176,13 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
         if ( keyEvent == 2 ) {
             if ( game.phase == 2 ) {
                 if ( gameMode == 1 ) {
-                    if ( game.forcedSeat == 0 ) {
+                    if ( game.winnerSeat == 0 ) {
                         gotoScreen( 14 );
                     } else {
                         gotoScreen( 16 );
                     }
                 } else {
-                    if ( game.forcedSeat == 0 ) {
+                    if ( game.winnerSeat == 0 ) {
                         gotoScreen( 22 );
                     } else {
                         gotoScreen( 16 );
@@ -440,7 +440,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
 
                 } else {
                     if ( game.seatCount > 0 ) {
-                        game.savedFlag = true;
+                        game.chipsFall = true;
                         byte[] indices = new byte[game.seatCount];
                         int gmCount = 0, i;
                         for ( i = 0; i != chosenSlots.length; i++ ) {
@@ -448,7 +448,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                                 indices[gmCount] = (byte)i;
                                 gmCount++;
                                 if ( i < 8 ) {
-                                    game.savedFlag = false;
+                                    game.chipsFall = false;
                                 }
                                 if ( gmCount == indices.length ) {
                                     break;
@@ -456,7 +456,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                             }
                         }
                         if ( game.seatCount < ( game.seatSlots - 1 ) ) {
-                            game.savedFlag = false;
+                            game.chipsFall = false;
                         }
                         game.seatCount++;
                         int newCount = game.seatCount;
@@ -501,7 +501,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                         } while ( chosen[newIndex] );
                         chosen[newIndex] = true;
                     }
-                    game.savedFlag = true;
+                    game.chipsFall = true;
                     game.seatCount = slotCount;
                     game.seats = new Seat[slotCount];
                     game.seats[0] = new Seat( playerName, 0, largeFont );
@@ -758,7 +758,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                     menus[currentMenu].lastSelected = -1;
                 }
             } else if ( currentMenu == 14 ) {
-                if ( !game.savedFlag ) {
+                if ( !game.chipsFall ) {
                     return;
                 }
                 if ( !pieceDropped ) {
@@ -1064,7 +1064,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 for ( int j = 0; j != 4; j++ ) {
                     pieceImages[1][j] = reader.readImage();
                 }
-                barImage = reader.readImage();
+                dealerButton = reader.readImage();
                 smallArrows = new Image[2][2];
                 for ( int k = 0; k != 2; k++ ) {
                     for ( int l = 0; l != 2; l++ ) {
@@ -1085,7 +1085,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 closeReader();
                 ChipStack.stackOffsetX = pieceImages[0][0].getWidth();
                 ChipStack.stackOffsetY = pieceImages[0][0].getHeight();
-                PokerTable.frameCount = barImage.getWidth();
+                PokerTable.frameCount = dealerButton.getWidth();
 
             } else if ( assetIndex == 2 ) {
                 openReader( "/g2.dat" );
@@ -1358,7 +1358,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
             setPause( 3000 );
             saveSettings2();
             if ( currentMenu == 16 ) {
-                game.forcedSeat = 0;
+                game.winnerSeat = 0;
             }
         }
         if (currentMenu == 6) {
@@ -1623,7 +1623,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 }
             } else if ( currentMenu == 14 || currentMenu == 16 ) {
                 if ( currentMenu == 14 ) {
-                    if ( game.savedFlag ) {
+                    if ( game.chipsFall ) {
                         int gx = gridX;
                         for ( int i = 0; i != gridCells.length; i++ ) {
                             int gy2 = gridY;

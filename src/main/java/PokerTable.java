@@ -8,8 +8,8 @@ public class PokerTable
 	public static int translateY = 0;
 	public static int firstInit = 0;
 	public static int holeCardCount;
-	public static int dealLimit;
-	public static int seatLimit;
+	public static int flopCardCount;
+	public static int cardsPerHand;
 	public int buttonSpacing;
 	public String[] labels;
 	public byte[] labelFlags;
@@ -37,7 +37,7 @@ public class PokerTable
 	};
 	public ChipStack pot;
 	public ChipStack[] sidePots;
-	public int[] targetX;
+	public int[] targetY;
 	public int[] currentX;
 	public int[] currentY;
 	public int tableX;
@@ -70,17 +70,17 @@ public class PokerTable
 	public int dealerSeat;
 	public int seatCount;
 	public int seatSlots;
-	public int lastWinner;
+	public int lastBettor;
 	public int activePlayers;
 	public int playersInHand;
 	public int bustedCount;
 	public String[] seatMessages;
 	public long[] messageExpiry;
 	public int blinkPhase;
-	public int forcedSeat;
+	public int winnerSeat;
 	public int heroX;
 	public int heroY;
-	public boolean savedFlag;
+	public boolean chipsFall;
 	public int upperCardY;
 	public int upperLabelY;
 	public int upperNameY;
@@ -93,20 +93,20 @@ public class PokerTable
 	public int phase;
 	public int previousPhase;
 	public int subPhase;
-	public int raiseCount;
-	public int totalWon;
+	public int dealtCount;
+	public int roundTotal;
 	public int roundPot;
 	public int betStep;
 	public int maxRoundPot;
-	public int raiseStat;
+	public int roundRaises;
 	public int handNumber;
 	public boolean initialized;
 	public boolean running;
 	public long elapsedMs;
 	public long sessionElapsed;
 	public long startTime;
-	public short[] cardX;
-	public short[] cardY;
+	public short[] dealerX;
+	public short[] dealerY;
 	public Hand activeHand;
 	public boolean paused = false;
 	public int minutes;
@@ -122,8 +122,8 @@ public class PokerTable
 		this.seatSlots = 4;
 		this.initialized = false;
 		this.running = false;
-		this.cardX = new short[this.seatSlots];
-		this.cardY = new short[this.seatSlots];
+		this.dealerX = new short[this.seatSlots];
+		this.dealerY = new short[this.seatSlots];
 		this.pot = new ChipStack();
 		this.labels = new String[3];
 		this.labelFlags = new byte[3];
@@ -132,8 +132,8 @@ public class PokerTable
 		if(firstInit == 0)
 		{
 			holeCardCount = 2;
-			dealLimit = 3;
-			seatLimit = 7;
+			flopCardCount = 3;
+			cardsPerHand = 7;
 		}
 		Hand.spacing = 2;
 		final int tableWidth;
@@ -148,7 +148,7 @@ public class PokerTable
 		final int tableGap = 9;
 		this.seatRowOffset = 4;
 		this.baseY = gameScreen.getHeight() - (this.margin + this.bottomBarHeight) + (this.bottomBarHeight - PokerGameCanvas.smallFontHeight >> 1);
-		final int boardWidth = Card.cardWidth * (seatLimit - holeCardCount) + (seatLimit - holeCardCount - 1) * Hand.spacing;
+		final int boardWidth = Card.cardWidth * (cardsPerHand - holeCardCount) + (cardsPerHand - holeCardCount - 1) * Hand.spacing;
 		if(PokerGameCanvas.panelImage != null)
 		{
 			tableWidth = PokerGameCanvas.panelImage.getWidth();
@@ -182,14 +182,14 @@ public class PokerTable
 		this.lowerLabelY = this.heroY + rowGap + PokerGameCanvas.smallFontHeight;
 		this.lowerNameY = this.lowerLabelY + lowerGap + PokerGameCanvas.largeFontHeight;
 		this.lowerCardY = this.tableY + tableHeight + tableGap + ChipStack.stackOffsetY * 4;
-		this.cardX[0] = (short)(this.tableX - (PokerGameCanvas.barImage.getWidth() >> 1) - 3);
-		this.cardX[1] = this.cardX[0];
-		this.cardX[2] = (short)(this.tableX + tableWidth + (PokerGameCanvas.barImage.getWidth() >> 1) + 3);
-		this.cardX[3] = this.cardX[2];
-		this.cardY[0] = (short)(this.tableY + tableHeight - PokerGameCanvas.barImage.getHeight());
-		this.cardY[3] = this.cardY[0];
-		this.cardY[1] = (short)this.tableY;
-		this.cardY[2] = (short)this.tableY;
+		this.dealerX[0] = (short)(this.tableX - (PokerGameCanvas.dealerButton.getWidth() >> 1) - 3);
+		this.dealerX[1] = this.dealerX[0];
+		this.dealerX[2] = (short)(this.tableX + tableWidth + (PokerGameCanvas.dealerButton.getWidth() >> 1) + 3);
+		this.dealerX[3] = this.dealerX[2];
+		this.dealerY[0] = (short)(this.tableY + tableHeight - PokerGameCanvas.dealerButton.getHeight());
+		this.dealerY[3] = this.dealerY[0];
+		this.dealerY[1] = (short)this.tableY;
+		this.dealerY[2] = (short)this.tableY;
 	}
 
 	public void toggleBlink()
@@ -221,15 +221,15 @@ public class PokerTable
 					final Card card = this.deck.deal();
 					card.faceDown = true;
 					this.seats[0].hand.addCard(card);
-					++this.raiseCount;
+					++this.dealtCount;
 					gameScreen.refresh();
 					gameScreen.playSound(1);
 				}
 				else
 				{
-					this.raiseCount = 100;
+					this.dealtCount = 100;
 				}
-				if(this.raiseCount < holeCardCount)
+				if(this.dealtCount < holeCardCount)
 				{
 					PokerGameCanvas.setPause(200);
 				}
@@ -237,7 +237,7 @@ public class PokerTable
 				{
 					if(this.seats[0].visible)
 					{
-						this.seats[0].hand.calculate(this.boardCards, seatLimit - holeCardCount - this.boardCards.length, this.deck.cardCount, false);
+						this.seats[0].hand.calculate(this.boardCards, cardsPerHand - holeCardCount - this.boardCards.length, this.deck.cardCount, false);
 					}
 					PokerGameCanvas.setPause(1500);
 					++this.subPhase;
@@ -266,7 +266,7 @@ public class PokerTable
 				{
 					++this.bustedCount;
 				}
-				this.totalWon += bet;
+				this.roundTotal += bet;
 				this.pot.setAmount(this.pot.amount + bet);
 				this.activeSeat = nextActiveSeat(this.activeSeat);
 				PokerGameCanvas.setPause(1500);
@@ -283,13 +283,11 @@ public class PokerTable
 				{
 					++this.bustedCount;
 				}
-				this.totalWon += bet;
+				this.roundTotal += bet;
 				this.pot.setAmount(this.pot.amount + bet);
-				final int roundPot;
-				this.roundPot = (this.maxRoundPot = roundPot = this.bigBlind);
-				this.betStep = roundPot;
+				this.roundPot = this.maxRoundPot = this.betStep = this.bigBlind;
 				final int previousSeat = this.activeSeat;
-				this.lastWinner = (this.activeSeat = this.nextSeatWithChips(this.activeSeat, this.activeSeat));
+				this.lastBettor = (this.activeSeat = this.nextSeatWithChips(this.activeSeat, this.activeSeat));
 				PokerGameCanvas.setPause(100);
 				++this.subPhase;
 				gameScreen.refresh();
@@ -351,8 +349,8 @@ public class PokerTable
 					this.setPhase(8);
 					return;
 				}
-				this.activeSeat = this.nextSeatWithChips(this.activeSeat, this.lastWinner);
-				if(this.activeSeat == this.lastWinner)
+				this.activeSeat = this.nextSeatWithChips(this.activeSeat, this.lastBettor);
+				if(this.activeSeat == this.lastBettor)
 				{
 					if(this.activePlayers == 1)
 					{
@@ -488,7 +486,7 @@ public class PokerTable
 				card.faceDown = true;
 				this.board.setCard(this.dealIndex, card);
 				++this.dealIndex;
-				if(this.dealIndex == dealLimit)
+				if(this.dealIndex == flopCardCount)
 				{
 					PokerGameCanvas.setPause(1200);
 					++this.subPhase;
@@ -502,7 +500,7 @@ public class PokerTable
 			{
 				gameScreen.refresh();
 				this.boardCards = this.board.getKeptCards();
-				this.board.calculate(new Card[0], seatLimit - this.boardCards.length, this.deck.cardCount, true);
+				this.board.calculate(new Card[0], cardsPerHand - this.boardCards.length, this.deck.cardCount, true);
 				this.handPotential = this.board.value;
 				this.board.calculate(new Card[0], holeCardCount, this.deck.cardCount, true);
 				this.handValue = this.board.value;
@@ -510,7 +508,7 @@ public class PokerTable
 				{
 					if(this.seats[seat].active)
 					{
-						this.seats[seat].hand.calculate(this.boardCards, seatLimit - holeCardCount - this.boardCards.length, this.deck.cardCount, false);
+						this.seats[seat].hand.calculate(this.boardCards, cardsPerHand - holeCardCount - this.boardCards.length, this.deck.cardCount, false);
 						this.seats[seat].handPotential = this.seats[seat].hand.value;
 						this.seats[seat].hand.calculate(this.boardCards, 0, this.deck.cardCount, false);
 						this.seats[seat].handValue = this.seats[seat].hand.value;
@@ -558,7 +556,7 @@ public class PokerTable
 				{
 					if(this.sidePots[index] != null)
 					{
-						if(Math.abs(this.currentY[index] - this.targetX[index]) < Math.abs(this.stepY[index]))
+						if(Math.abs(this.currentY[index] - this.targetY[index]) < Math.abs(this.stepY[index]))
 						{
 							this.seats[this.potSeats[index]].chips.amount += this.potShare;
 							this.seats[this.potSeats[index]].chips.recalculate();
@@ -630,7 +628,7 @@ public class PokerTable
 					this.timeText = new StringBuffer().append(PokerGameCanvas.whiteTexts[86]).append(" : ").append(this.timeText).toString();
 					if(!this.seats[0].visible)
 					{
-						this.forcedSeat = -1;
+						this.winnerSeat = -1;
 						this.activeSeat = 0;
 					}
 					this.setPhase(2);
@@ -646,10 +644,10 @@ public class PokerTable
 		if(action == 0)
 		{
 			gameScreen.playSound(4);
-			this.seatMessages[this.activeSeat] = new String(PokerGameCanvas.whiteTexts[0]);
-			this.lastWinner = this.activeSeat;
+			this.seatMessages[this.activeSeat] = PokerGameCanvas.whiteTexts[0];
+			this.lastBettor = this.activeSeat;
 			this.roundPot += amount;
-			this.totalWon += amount;
+			this.roundTotal += amount;
 			this.pot.setAmount(this.pot.amount + amount);
 			if(this.roundPot > this.maxRoundPot)
 			{
@@ -659,13 +657,13 @@ public class PokerTable
 		else if(action == 1)
 		{
 			gameScreen.playSound(0);
-			this.seatMessages[this.activeSeat] = new String(PokerGameCanvas.whiteTexts[1]);
+			this.seatMessages[this.activeSeat] = PokerGameCanvas.whiteTexts[1];
 		}
 		else if(action == 5)
 		{
 			gameScreen.playSound(2);
 			--this.activePlayers;
-			this.seatMessages[this.activeSeat] = new String(PokerGameCanvas.whiteTexts[109]);
+			this.seatMessages[this.activeSeat] = PokerGameCanvas.whiteTexts[109];
 			for(int index = 0; index != holeCardCount; ++index)
 			{
 				this.seats[this.activeSeat].hand.getCard(index).faceDown = false;
@@ -678,7 +676,7 @@ public class PokerTable
 			--this.activePlayers;
 			if(this.activeSeat != 0)
 			{
-				this.seatMessages[this.activeSeat] = new String(PokerGameCanvas.whiteTexts[2]);
+				this.seatMessages[this.activeSeat] = PokerGameCanvas.whiteTexts[2];
 			}
 			else
 			{
@@ -693,23 +691,23 @@ public class PokerTable
 		else if(action == 3)
 		{
 			gameScreen.playSound(4);
-			this.seatMessages[this.activeSeat] = new String(PokerGameCanvas.whiteTexts[3]);
-			this.totalWon += amount;
+			this.seatMessages[this.activeSeat] = PokerGameCanvas.whiteTexts[3];
+			this.roundTotal += amount;
 			this.pot.setAmount(this.pot.amount + amount);
 		}
 		else if(action == 4)
 		{
 			gameScreen.playSound(4);
-			this.seatMessages[this.activeSeat] = new String(PokerGameCanvas.whiteTexts[4]);
-			this.lastWinner = this.activeSeat;
+			this.seatMessages[this.activeSeat] = PokerGameCanvas.whiteTexts[4];
+			this.lastBettor = this.activeSeat;
 			this.roundPot += amount;
-			this.totalWon += amount;
+			this.roundTotal += amount;
 			this.pot.setAmount(this.pot.amount + amount);
 			if(this.roundPot > this.maxRoundPot)
 			{
 				this.maxRoundPot += this.betStep;
 			}
-			++this.raiseStat;
+			++this.roundRaises;
 		}
 		if(this.seats[this.activeSeat].chips.amount < 1)
 		{
@@ -921,7 +919,7 @@ public class PokerTable
 	{
 		if(firstInit == 0)
 		{
-			this.board = new Hand(seatLimit - holeCardCount);
+			this.board = new Hand(cardsPerHand - holeCardCount);
 		}
 		this.seatCount = this.seats.length;
 		this.seatMessages = new String[this.seatCount];
@@ -988,7 +986,7 @@ public class PokerTable
 		this.subPhase = 0;
 		if(this.phase == 1)
 		{
-			this.raiseCount = 0;
+			this.dealtCount = 0;
 			for(int seat = 0; seat != this.seatCount; ++seat)
 			{
 				if(seat != 0 && this.seats[seat].visible)
@@ -1011,7 +1009,7 @@ public class PokerTable
 		}
 		if(this.phase == 0)
 		{
-			this.raiseStat = 0;
+			this.roundRaises = 0;
 			if(!gameScreen.flashOn && gameScreen.screen != 5)
 			{
 				PokerGameCanvas.setPause(800);
@@ -1022,11 +1020,11 @@ public class PokerTable
 			}
 			if(PokerTable.stageIndex != 0)
 			{
-				this.totalWon = 0;
+				this.roundTotal = 0;
 				this.roundPot = 0;
 				this.maxRoundPot = 0;
 				this.activeSeat = this.nextSeatWithChips(this.dealerSeat, -1);
-				this.lastWinner = this.activeSeat;
+				this.lastBettor = this.activeSeat;
 				if(PokerTable.stageIndex <= 1)
 				{
 					this.betStep = this.bigBlind;
@@ -1119,7 +1117,7 @@ public class PokerTable
 					}
 				}
 			}
-			this.targetX = new int[winners.length];
+			this.targetY = new int[winners.length];
 			this.currentX = new int[winners.length];
 			this.currentY = new int[winners.length];
 			this.stepX = new byte[winners.length];
@@ -1139,28 +1137,23 @@ public class PokerTable
 				{
 					this.stepX[index] = 2;
 					this.stepY[index] = -3;
-					this.targetX[index] = this.upperCardY;
+					this.targetY[index] = this.upperCardY;
 				}
 				else
 				{
 					this.stepX[index] = 3;
 					this.stepY[index] = 2;
-					this.targetX[index] = this.lowerCardY;
+					this.targetY[index] = this.lowerCardY;
 				}
 				if(winner < 2)
 				{
 					this.stepX[index] = (byte)(-this.stepX[index]);
 				}
-				if(false)
-				{
-					this.stepX[index] *= 2;
-					this.stepY[index] *= 2;
-				}
 			}
 			if(winners.length == 1)
 			{
-				this.forcedSeat = winners[0];
-				this.activeSeat = this.forcedSeat;
+				this.winnerSeat = winners[0];
+				this.activeSeat = this.winnerSeat;
 			}
 			PokerGameCanvas.setPause(1000);
 			for(final int winnerIndex : winners)
@@ -1214,7 +1207,7 @@ public class PokerTable
 		}
 		this.activeSeat = this.nextActiveSeat(this.dealerSeat);
 		this.pot.recalculate();
-		this.totalWon = this.pot.amount;
+		this.roundTotal = this.pot.amount;
 		this.activePlayers = this.playersInHand;
 		this.bustedCount = 0;
 		for(int seat = 0; seat != this.seatCount; ++seat)
@@ -1230,7 +1223,7 @@ public class PokerTable
 			}
 		}
 		this.dealIndex = 0;
-		final Card[] emptyCards = new Card[seatLimit - holeCardCount];
+		final Card[] emptyCards = new Card[cardsPerHand - holeCardCount];
 		for(int index = 0; index != emptyCards.length; ++index)
 		{
 			emptyCards[index] = new Card();
@@ -1264,7 +1257,7 @@ public class PokerTable
 			stream.writeInt(this.bigBlind);
 			if(PokerGameCanvas.gameMode == 1)
 			{
-				stream.writeBoolean(this.savedFlag);
+				stream.writeBoolean(this.chipsFall);
 			}
 			else
 			{
@@ -1298,7 +1291,7 @@ public class PokerTable
 			this.bigBlind = stream.readInt();
 			if(PokerGameCanvas.gameMode == 1)
 			{
-				this.savedFlag = stream.readBoolean();
+				this.chipsFall = stream.readBoolean();
 			}
 			else
 			{
@@ -1332,14 +1325,14 @@ public class PokerTable
 		}
 
 		final int bottomEdge = PokerGameCanvas.screenHeight - 6;
-		int showChips = 0;
+		int showCards = 0;
 		if(this.phase == 7)
 		{
-			showChips = 1;
+			showCards = 1;
 		}
 		else if(this.phase == 8 && this.subPhase == 0 && !PokerGameCanvas.pauseElapsed() && this.activePlayers > 1)
 		{
-			showChips = 1;
+			showCards = 1;
 		}
 
 		g.setColor(2047239);
@@ -1470,8 +1463,6 @@ public class PokerTable
 				PokerGameCanvas.smallFont.drawText(g, text, this.textPadding, this.baseY, 20);
 			}
 		}
-		int heroWidth = 0;
-		int heroX = 0;
 		if(this.seats[0].visible)
 		{
 			this.seats[0].hand.draw(g, this.heroX, this.heroY, true, false);
@@ -1481,7 +1472,7 @@ public class PokerTable
 		{
 			if(this.dealerSeat == seat)
 			{
-				g.drawImage(PokerGameCanvas.barImage, this.cardX[seat], this.cardY[seat], 17);
+				g.drawImage(PokerGameCanvas.dealerButton, this.dealerX[seat], this.dealerY[seat], 17);
 			}
 
 			int sideX;
@@ -1512,7 +1503,7 @@ public class PokerTable
 
 			if(this.seats[seat].active)
 			{
-				if(seat != 0 && showChips != 0)
+				if(seat != 0 && showCards != 0)
 				{
 					if(seat > 1)
 					{
@@ -1580,7 +1571,7 @@ public class PokerTable
 			{
 				labelY = this.lowerLabelY;
 			}
-			if(!this.seats[seat].active || seat == 0 || showChips == 0)
+			if(!this.seats[seat].active || seat == 0 || showCards == 0)
 			{
 				String text = null;
 				if(!this.seats[seat].visible)
@@ -1632,8 +1623,7 @@ public class PokerTable
 
 		if(PokerGameCanvas.gameMode == 1 && this.pot.nonEmptyCount < 4 || PokerGameCanvas.gameMode == 0 && this.pot.nonEmptyCount < 3)
 		{
-			int potStartY = this.potStartY;
-			g.drawImage(PokerGameCanvas.frameImage, this.tableX + this.centerOffset, potStartY, 36);
+			g.drawImage(PokerGameCanvas.frameImage, this.tableX + this.centerOffset, this.potStartY, 36);
 		}
 
 		this.board.draw(g, this.tableX + this.centerOffset, this.tableY + this.seatRowOffset, true, false);

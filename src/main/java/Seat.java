@@ -256,13 +256,13 @@ public class Seat
 
     public void prepareChoices()
     {
-        if(game.totalWon==0)
+        if(game.roundTotal==0)
         {
             choices[0]=2;
             choices[1]=1;
             choices[2]=0;
         }
-        else if(game.raiseStat==3)
+        else if(game.roundRaises==3)
         {
             choices[0]=2;
             choices[1]=3;
@@ -861,16 +861,16 @@ public class Seat
                 }
                 else if(turn)
                 {
-                    if(game.raiseStat==0 && lastChoiceRaise && 
+                    if(game.roundRaises==0 && lastChoiceRaise && 
                         isSeat2 && rollChance() && rollChance())
                     {
                         action=4;
                     }
-                    else if(lastAction==4 && game.raiseStat==2 && rollChance())
+                    else if(lastAction==4 && game.roundRaises==2 && rollChance())
                     {
                         action=3;
                     }
-                    else if(game.raiseStat>=2)
+                    else if(game.roundRaises>=2)
                     {
                         action=2;
                     }
@@ -896,7 +896,7 @@ public class Seat
                 }
                 else if(river)
                 {
-                    if(game.raiseStat>=1)
+                    if(game.roundRaises>=1)
                         action=2;
                     else if(game.playersInHand==2) // Heads-up
                     {

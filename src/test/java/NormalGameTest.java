@@ -46,7 +46,7 @@ public class NormalGameTest
         assertEquals(14, Phone.menu());
         assertEquals(100, Phone.getInt(Phone.get(seats[0], "chips"), "amount"));
         assertFalse((Boolean)Phone.get(seats[1], "visible"));
-        assertFalse((Boolean)Phone.get(table, "savedFlag"));
+        assertFalse((Boolean)Phone.get(table, "chipsFall"));
         Phone.press(Phone.FIRE);
         Phone.waitMenu(18, 2000);
         assertTrue(Phone.get(Phone.canvas(), "messageBox") != null);
@@ -74,7 +74,7 @@ public class NormalGameTest
         Phone.press(Phone.SOFT2);
         TournamentTest.playHandWithout(-1);
         assertEquals(14, Phone.menu());
-        assertTrue((Boolean)Phone.get(Phone.table(), "savedFlag"));
+        assertTrue((Boolean)Phone.get(Phone.table(), "chipsFall"));
         byte[][] grid = (byte[][])Phone.get(Phone.canvas(), "gridCells");
         Phone.waitFor("a chip in the grid", () -> {
             for (byte[] column : grid) if (column[0] != -1) return true;

@@ -47,7 +47,7 @@ public class SaveTest
         assertEquals(1, Phone.getInt(Phone.table(), "handNumber"));
         assertEquals(playerChips, Phone.getInt(Phone.get(seats[0], "chips"), "amount"));
         assertEquals(lucyChips, Phone.getInt(Phone.get(seats[1], "chips"), "amount"));
-        assertFalse((Boolean)Phone.get(Phone.table(), "savedFlag"));
+        assertFalse((Boolean)Phone.get(Phone.table(), "chipsFall"));
     }
 
     @Test

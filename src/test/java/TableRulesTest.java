@@ -18,8 +18,8 @@ public class TableRulesTest
     static byte[] choices(int putIn, int raises, int roundPot, int roundBet, int chips, int allIns, int inHand) throws Exception
     {
         Object table = Phone.table();
-        Phone.set(table, "totalWon", putIn);
-        Phone.set(table, "raiseStat", raises);
+        Phone.set(table, "roundTotal", putIn);
+        Phone.set(table, "roundRaises", raises);
         Phone.set(table, "roundPot", roundPot);
         Phone.set(table, "bustedCount", allIns);
         Phone.set(table, "activePlayers", inHand);
