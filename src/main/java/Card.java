@@ -11,7 +11,7 @@ public class Card
 {
     public byte    suit;      // a value between 0-3
     public byte    rank;      // a value between 0-12
-    public boolean faceDown;
+    public boolean faceUp;
 
     public static int cardWidth;
     public static int cardHeight;
@@ -20,34 +20,34 @@ public class Card
     {
         suit     = (byte)s;
         rank     = (byte)r;
-        faceDown = f;
+        faceUp = f;
     }
 
     public Card(int s, int r)
     {
         suit     = (byte)s;
         rank     = (byte)r;
-        faceDown = false;
+        faceUp = false;
     }
 
     public Card()
     {
         suit     = -1;
         rank     = -1;
-        faceDown = false;
+        faceUp = false;
     }
 
-    public void draw(Graphics g, int xPos, int yPos, boolean preflop)
+    public void draw(Graphics g, int xPos, int yPos, boolean showFace)
     {
-        drawCard(g, xPos, yPos, preflop, false);
+        drawCard(g, xPos, yPos, showFace, false);
     }
 
-    public void drawCard(Graphics g, int xPos, int yPos, boolean hideCard, boolean compactCard)
+    public void drawCard(Graphics g, int xPos, int yPos, boolean showFace, boolean compactCard)
     {
         // the card's face is drawn when requested or when the flag is set
-        if (hideCard || faceDown)
+        if (showFace || faceUp)
         {
-            g.drawImage(PokerGameCanvas.cursorSheet, xPos, yPos, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(PokerGameCanvas.cardFront, xPos, yPos, Graphics.TOP | Graphics.LEFT);
             
             // suits 0-1 use the first digit set, suits 2-3 the second
             int idx = ((suit < 2)?0:1);
@@ -56,30 +56,30 @@ public class Card
             
             if (rank == 8) { x=2 ;y=2; } // rank 8 has its own offsets
             //draw number
-            g.drawImage(PokerGameCanvas.digitSheet[idx][rank], xPos+x, yPos+y, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(PokerGameCanvas.rankImages[idx][rank], xPos+x, yPos+y, Graphics.TOP | Graphics.LEFT);
             x = 19;
             y = 28;
             if (rank == 8) { x = 20 ;y = 27; } // rank 8 has its own offsets
             //draw number, bottom-right
-            g.drawImage(PokerGameCanvas.digitSheet[idx][rank], xPos + x, yPos + y, Graphics.BOTTOM | Graphics.RIGHT);
+            g.drawImage(PokerGameCanvas.rankImages[idx][rank], xPos + x, yPos + y, Graphics.BOTTOM | Graphics.RIGHT);
             
             if ((rank >= 9) && (rank != 12))
             {
                 //draw face
-                g.drawImage(PokerGameCanvas.faceSheet[rank-9], xPos + 4, yPos + 3, Graphics. TOP | Graphics.LEFT);
+                g.drawImage(PokerGameCanvas.faceImages[rank-9], xPos + 4, yPos + 3, Graphics. TOP | Graphics.LEFT);
                 // draw symbol
-                g.drawImage(PokerGameCanvas.buttonSheet[suit], xPos + 9, yPos + 17, Graphics. TOP | Graphics.LEFT);
+                g.drawImage(PokerGameCanvas.smallSuitImages[suit], xPos + 9, yPos + 17, Graphics. TOP | Graphics.LEFT);
             }
             else
             {
-              // draw icon
-              g.drawImage(PokerGameCanvas.arrowSheet[suit], xPos + 11, yPos + 14, (Graphics.HCENTER | Graphics.VCENTER));
+              // draw the suit
+              g.drawImage(PokerGameCanvas.suitImages[suit], xPos + 11, yPos + 14, (Graphics.HCENTER | Graphics.VCENTER));
             }
         }
         else
         {
-            // draw highlight
-            g.drawImage(PokerGameCanvas.highlightSheet, xPos, yPos, (Graphics.TOP | Graphics.LEFT));
+            // draw the back
+            g.drawImage(PokerGameCanvas.cardBack, xPos, yPos, (Graphics.TOP | Graphics.LEFT));
         }
     }
     
@@ -94,7 +94,7 @@ public class Card
     }
     public void read(DataInputStream dis)
     {
-        faceDown = true;
+        faceUp = true;
         try
         {
             suit = dis.readByte();

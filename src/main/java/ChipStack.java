@@ -125,7 +125,7 @@ public class ChipStack
                 int tempY=y;
                 for(int j=0; j!=count; ++j)
                 {
-                    g.drawImage(PokerGameCanvas.pieceImages[PokerGameCanvas.gameMode][index], alignX, tempY, Graphics.BOTTOM|Graphics.LEFT );
+                    g.drawImage(PokerGameCanvas.chipImages[PokerGameCanvas.gameMode][index], alignX, tempY, Graphics.BOTTOM|Graphics.LEFT );
                     tempY-=stackOffsetY;
                 }
 
@@ -146,7 +146,7 @@ public class ChipStack
                 int tempY=y;
                 for(int j=0; j!=count; ++j)
                 {
-                    g.drawImage(PokerGameCanvas.pieceImages[PokerGameCanvas.gameMode][index], alignX, tempY, Graphics.BOTTOM|Graphics.RIGHT );
+                    g.drawImage(PokerGameCanvas.chipImages[PokerGameCanvas.gameMode][index], alignX, tempY, Graphics.BOTTOM|Graphics.RIGHT );
                     tempY-=stackOffsetY;
                 }
 

@@ -55,7 +55,7 @@ public class Hand {
 		secondaryRank=-1;
 	}
 	
-	public void calculate(Card[] oppCards, int skipCards, int deckSize, boolean onlyHooked) {//main function to determine how good this hand is
+	public void calculate(Card[] oppCards, int skipCards, int deckSize, boolean onlyFaceUp) {//main function to determine how good this hand is
 		if(PokerTable.stageIndex==0) {
 			Hand.stepSize=0;
 			Hand.stepOffset=0;
@@ -67,10 +67,10 @@ public class Hand {
 		this.value=0;
 		
 		int handSize=this.cardCount;
-		if(onlyHooked) {
+		if(onlyFaceUp) {
 			handSize=0;
 			for(int j=0;j!=this.cardCount;j++) {//only face-down cards counted
-				if(((Card)this.cards.elementAt(j)).faceDown) {
+				if(((Card)this.cards.elementAt(j)).faceUp) {
 					handSize++;
 				}
 			}
@@ -757,10 +757,10 @@ public class Hand {
 	}
 	
 	
-	public Card[] getKeptCards() {
+	public Card[] getFaceUpCards() {
 		int f=0;
 		for(int iRanks1=0;iRanks1!=this.cardCount;iRanks1++) {
-			if(((Card)this.cards.elementAt(iRanks1)).faceDown) {
+			if(((Card)this.cards.elementAt(iRanks1)).faceUp) {
 				f++;
 			}
 		}
@@ -793,12 +793,12 @@ public class Hand {
 		}
 		this.cardCount=0;
 	}
-	public void draw(Graphics g, int x, int y, boolean leftAnchor, boolean rotated) {
+	public void draw(Graphics g, int x, int y, boolean leftAnchor, boolean showFaces) {
 		if(!leftAnchor) {
 			x-=(Card.cardWidth<<1)+spacing;
 		}
 		for(int i=0;i!=this.cardCount;i++) {
-			((Card)this.cards.elementAt(i)).draw(g,x,y,rotated);
+			((Card)this.cards.elementAt(i)).draw(g,x,y,showFaces);
 			x+=Card.cardWidth+spacing;
 		}
 	}

@@ -39,9 +39,9 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
     private String message;
     private boolean[] chosenSlots = null;
     private byte[][] gridCells;
-    private int gridX, gridY, dropVelocity, nextPiece;
+    private int gridX, gridY, dropVelocity, nextChip;
     private int scrollX, scrollVelocity, messageWidth;
-    private boolean pieceDropped, messageScrolls;
+    private boolean chipDropped, messageScrolls;
     private boolean timerStarted;
     public String[] names;
     public Hand[] contestants;
@@ -53,9 +53,9 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
     private boolean newGame;
     public static int round;
     public Image titleImage, arrowUp, arrowDown, navIcons[], background, figures[], introImage, loadingImage;
-    public static Image cursorSheet, highlightSheet, arrowSheet[], faceSheet[],
-            buttonSheet[], digitSheet[][], logoImage, panelImage, frameImage, dealerButton, smallArrows[][],
-            pieceImages[][];
+    public static Image cardFront, cardBack, suitImages[], faceImages[],
+            smallSuitImages[], rankImages[][], logoImage, panelImage, frameImage, dealerButton, smallArrows[][],
+            chipImages[][];
     public boolean soundEnabled, normalSaved, tournamentSaved, flashOn;
     public static BitmapFont smallFont, largeFont;
     public static int smallFontHeight, largeFontHeight;
@@ -761,7 +761,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 if ( !game.chipsFall ) {
                     return;
                 }
-                if ( !pieceDropped ) {
+                if ( !chipDropped ) {
                     cursorRow += dropVelocity;
                     dropVelocity++;
                     int rowIndex = 0, bottomY = 0;
@@ -776,8 +776,8 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                         cursorRow = bottomY;
                         dropVelocity = -( dropVelocity / 3 );
                         if ( Math.abs( dropVelocity ) == 1 ) {
-                            gridCells[cursorCol][rowIndex] = ( byte )nextPiece;
-                            pieceDropped = true;
+                            gridCells[cursorCol][rowIndex] = ( byte )nextChip;
+                            chipDropped = true;
                             if ( ( rowIndex + 1 ) == gridCells[cursorCol].length ) {
                                 for ( int k = 0; k != gridCells.length; k++ ) {
                                     for ( int l = 0; l != gridCells[k].length; l++ ) {
@@ -793,10 +793,10 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                     menus[currentMenu].lastSelected = -1;
                 } else if ( pauseElapsed() ) {
                     dropVelocity = ( ChipStack.stackOffsetY * 2 );
-                    pieceDropped = false;
+                    chipDropped = false;
                     cursorCol = randomInt( gridCells.length );
                     cursorRow = messageX + ChipStack.stackOffsetY;
-                    nextPiece = randomInt( pieceImages[0].length );
+                    nextChip = randomInt( chipImages[0].length );
                 }
             }
             if ( messageBox != null ) {
@@ -1057,12 +1057,12 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 logoImage = reader.readImage();
                 panelImage = reader.readImage();
                 frameImage = reader.readImage();
-                pieceImages = new Image[2][4];
+                chipImages = new Image[2][4];
                 for ( int i = 0; i != 4; i++ ) {
-                    pieceImages[0][i] = reader.readImage();
+                    chipImages[0][i] = reader.readImage();
                 }
                 for ( int j = 0; j != 4; j++ ) {
-                    pieceImages[1][j] = reader.readImage();
+                    chipImages[1][j] = reader.readImage();
                 }
                 dealerButton = reader.readImage();
                 smallArrows = new Image[2][2];
@@ -1083,35 +1083,35 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                     figures[k] = reader.readImage();
                 }
                 closeReader();
-                ChipStack.stackOffsetX = pieceImages[0][0].getWidth();
-                ChipStack.stackOffsetY = pieceImages[0][0].getHeight();
+                ChipStack.stackOffsetX = chipImages[0][0].getWidth();
+                ChipStack.stackOffsetY = chipImages[0][0].getHeight();
                 PokerTable.frameCount = dealerButton.getWidth();
 
             } else if ( assetIndex == 2 ) {
                 openReader( "/g2.dat" );
-                cursorSheet = reader.readImage();
-                highlightSheet = reader.readImage();
-                Card.cardWidth = cursorSheet.getWidth();
-                Card.cardHeight = cursorSheet.getHeight();
-                faceSheet = new Image[3];
+                cardFront = reader.readImage();
+                cardBack = reader.readImage();
+                Card.cardWidth = cardFront.getWidth();
+                Card.cardHeight = cardFront.getHeight();
+                faceImages = new Image[3];
                 for ( int i = 0; i != 3; i++ ) {
-                    faceSheet[i] = reader.readImage();
+                    faceImages[i] = reader.readImage();
                 }
-                arrowSheet = new Image[4];
+                suitImages = new Image[4];
                 for ( int j = 0; j != 4; j++ ) {
-                    arrowSheet[j] = reader.readImage();
+                    suitImages[j] = reader.readImage();
                 }
 
             } else if ( assetIndex == 3 ) {
                 System.gc();
-                buttonSheet = new Image[4];
+                smallSuitImages = new Image[4];
                 for ( int i = 0; i != 4; i++ ) {
-                    buttonSheet[i] = reader.readImage();
+                    smallSuitImages[i] = reader.readImage();
                 }
-                digitSheet = new Image[2][13];
+                rankImages = new Image[2][13];
                 for ( int j = 0; j != 2; j++ ) {
                     for ( int k = 0; k != 13; k++ ) {
-                        digitSheet[j][k] = reader.readImage();
+                        rankImages[j][k] = reader.readImage();
                     }
                 }
                 closeReader();
@@ -1354,7 +1354,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
             } else {
                 playSound( 3 );
             }
-            pieceDropped = true;
+            chipDropped = true;
             setPause( 3000 );
             saveSettings2();
             if ( currentMenu == 16 ) {
@@ -1630,15 +1630,15 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                             for ( int j = 0; j != gridCells[i].length; j++ ) {
                                 byte index = gridCells[i][j];
                                 if ( index != -1 ) {
-                                    g.drawImage( pieceImages[gameMode][index], gx, gy2, 36 );
+                                    g.drawImage( chipImages[gameMode][index], gx, gy2, 36 );
                                     gy2 -= ChipStack.stackOffsetY;
                                 } else {
                                     break;
                                 }
                             }
-                            if ( !pieceDropped ) {
+                            if ( !chipDropped ) {
                                 if ( cursorCol == i ) {
-                                    g.drawImage( pieceImages[gameMode][nextPiece], gx, cursorRow, 36 );
+                                    g.drawImage( chipImages[gameMode][nextChip], gx, cursorRow, 36 );
                                 }
                             }
                             gx += ChipStack.stackOffsetX;
@@ -1662,11 +1662,11 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 smallFont.drawText( g, game.timeText, gap2, gy2, 17 );
 
             } else if ( currentMenu == 15 ) {
-                int pieceIndex = 0;
+                int chipSet = 0;
                 if ( previousMenu == 2 ) {
-                    pieceIndex = 1;
+                    chipSet = 1;
                 } else {
-                    pieceIndex = gameMode;
+                    chipSet = gameMode;
                 }
                 int gap = middleY;
 
@@ -1674,8 +1674,8 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                                          ( smallFontHeight << 1 ) );
                 int gy = localHeight + ( smallFontHeight >> 1 );
                 int gx = 20;
-                for ( int i = 0; i != pieceImages[pieceIndex].length; i++ ) {
-                    g.drawImage( pieceImages[pieceIndex][i], gx, gy, 6 );
+                for ( int i = 0; i != chipImages[chipSet].length; i++ ) {
+                    g.drawImage( chipImages[chipSet][i], gx, gy, 6 );
                     gy += smallFontHeight + TextPaginator.lineSpacing;
                 }
 
@@ -1683,7 +1683,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 gy = localHeight;
                 for ( int i = 0; i != ChipStack.denominations.length; i++ ) {
                     String tline;
-                    if ( pieceIndex == 1 ) {
+                    if ( chipSet == 1 ) {
                         tline = "$" + ( ChipStack.denominations[i] );
                     } else {
                         tline = "$" + ( ChipStack.valueTable[round][i] );

@@ -219,7 +219,7 @@ public class PokerTable
 				if(this.seats[0].visible)
 				{
 					final Card card = this.deck.deal();
-					card.faceDown = true;
+					card.faceUp = true;
 					this.seats[0].hand.addCard(card);
 					++this.dealtCount;
 					gameScreen.refresh();
@@ -422,7 +422,7 @@ public class PokerTable
 					gameScreen.playSound(1);
 					for(int index = 0; index != holeCardCount; ++index)
 					{
-						this.seats[this.activeSeat].hand.getCard(index).faceDown = true;
+						this.seats[this.activeSeat].hand.getCard(index).faceUp = true;
 					}
 				}
 				else
@@ -472,7 +472,7 @@ public class PokerTable
 				{
 					gameScreen.playSound(1);
 					final Card card = this.deck.deal();
-					card.faceDown = true;
+					card.faceUp = true;
 					this.board.setCard(this.dealIndex, card);
 					++this.dealIndex;
 					PokerGameCanvas.setPause(1200);
@@ -483,7 +483,7 @@ public class PokerTable
 			{
 				gameScreen.playSound(1);
 				final Card card = this.deck.deal();
-				card.faceDown = true;
+				card.faceUp = true;
 				this.board.setCard(this.dealIndex, card);
 				++this.dealIndex;
 				if(this.dealIndex == flopCardCount)
@@ -499,7 +499,7 @@ public class PokerTable
 			if(this.subPhase == 2)
 			{
 				gameScreen.refresh();
-				this.boardCards = this.board.getKeptCards();
+				this.boardCards = this.board.getFaceUpCards();
 				this.board.calculate(new Card[0], cardsPerHand - this.boardCards.length, this.deck.cardCount, true);
 				this.handPotential = this.board.value;
 				this.board.calculate(new Card[0], holeCardCount, this.deck.cardCount, true);
@@ -666,7 +666,7 @@ public class PokerTable
 			this.seatMessages[this.activeSeat] = PokerGameCanvas.whiteTexts[109];
 			for(int index = 0; index != holeCardCount; ++index)
 			{
-				this.seats[this.activeSeat].hand.getCard(index).faceDown = false;
+				this.seats[this.activeSeat].hand.getCard(index).faceUp = false;
 			}
 			this.seats[this.activeSeat].active = false;
 		}
@@ -684,7 +684,7 @@ public class PokerTable
 			}
 			for(int index = 0; index != holeCardCount; ++index)
 			{
-				this.seats[this.activeSeat].hand.getCard(index).faceDown = false;
+				this.seats[this.activeSeat].hand.getCard(index).faceUp = false;
 			}
 			this.seats[this.activeSeat].active = false;
 		}
