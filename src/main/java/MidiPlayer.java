@@ -64,7 +64,7 @@ public class MidiPlayer
     {
         if(currentPlayer==7 && players[7].getState()== Player.STARTED)return;
         if(id==currentPlayer && players[currentPlayer].getState()== Player.STARTED)return;
-        stop3();
+        stop();
         try
         {
             if(currentPlayer!=id)
@@ -98,7 +98,7 @@ public class MidiPlayer
         }
     }
 
-    public final void stop3()
+    public final void stop()
     {
         if(currentPlayer<0 || currentPlayer>=players.length) return;
         if (players[currentPlayer].getState() == Player.STARTED)

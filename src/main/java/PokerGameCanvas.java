@@ -112,7 +112,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 halfHeight = screenHeight >> 1;
                 halfWidth = screenWidth >> 1;
                 settingsLoaded = true;
-                if ( !loadSettings2() ) {
+                if ( !loadSettings() ) {
                     playerName = "ABCDE";
                     soundEnabled = true;
                     normalSaved = false;
@@ -887,16 +887,16 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
         }
         if ( soundEnabled ) {
             if ( effectId == 6 ) {
-                SoundManager.play2( effectId, 0 );
+                SoundManager.play( effectId, 0 );
             } else {
-                SoundManager.play2( effectId, 1 );
+                SoundManager.play( effectId, 1 );
             }
         }
     }
 
     public void stopSound() {
         if ( soundEnabled ) {
-            SoundManager.stop2();
+            SoundManager.stop();
         }
     }
 
@@ -1012,7 +1012,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
     }
 
     public void exitGame() {
-        saveSettings2();
+        saveSettings();
         midlet.quit();
     }
 
@@ -1356,7 +1356,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
             }
             chipDropped = true;
             setPause( 3000 );
-            saveSettings2();
+            saveSettings();
             if ( currentMenu == 16 ) {
                 game.winnerSeat = 0;
             }
@@ -2018,7 +2018,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
         return true;
     }
 
-    public void saveSettings2() {
+    public void saveSettings() {
         ByteArrayOutputStream bs = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream( bs );
         try {
@@ -2040,7 +2040,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
         saveRecord( "SETTINGS", 0, bs.toByteArray() );
     }
 
-    public boolean loadSettings2() {
+    public boolean loadSettings() {
         byte[] data = loadRecord( "SETTINGS", 0 );
         if ( data == null ) {
             return false;

@@ -49,7 +49,6 @@ public class SoundManager
         {
             int size;
             byte[] data;
-            Object deleter;
             int soundCount=ds.readInt();
 
             sounds=new Sound[soundCount];
@@ -60,7 +59,6 @@ public class SoundManager
                 data=new byte[size];
                 ds.readFully(data);
                 sounds[k]=new Sound(data, 1);
-                deleter=null;
                 System.gc();
             }
         }
@@ -69,7 +67,7 @@ public class SoundManager
         }
     }
 
-    public static void play2(int tone, int loop)
+    public static void play(int tone, int loop)
     {
         System.out.println( "PLAYTNE, ID = "+ tone+" LOOP = "+loop);
         if(tone==-1) return;
@@ -84,7 +82,7 @@ public class SoundManager
             // State 0 means the sound is playing
             if (currentSound==7 && sounds[currentSound].getState() == 0) return;
 
-            stop2();
+            stop();
             currentSound=tone;
             sounds[currentSound].play(loop);
         }
@@ -93,10 +91,10 @@ public class SoundManager
             e.printStackTrace();
         }
     }
-    public static void stop2()
+    public static void stop()
     {       
         if(soundSupported)
-            midiPlayer.stop3();
+            midiPlayer.stop();
         if (!soundSupported&&currentSound>=0 && sounds[currentSound].getState() == 0)
         {
             sounds[currentSound].stop();
