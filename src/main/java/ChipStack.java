@@ -22,7 +22,7 @@ public class ChipStack
     // The order of denominations must be sorted ascending
     public static final byte[] denominations={1, 5, 25, 125};
 
-    public static final short[] presetBets={50, 75, 100, 125, 150};
+    public static final short[] buyIns={50, 75, 100, 125, 150};
     
     public static final int[][] valueTable={ { 125, 625, 3125, 15625}, { 500, 2500, 12500, 62500}, { 2500, 12500, 62500, 312500}};
         

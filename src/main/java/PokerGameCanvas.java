@@ -31,11 +31,11 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
     public int step;
     public int previousScreen;
     public int margin, barHeight, currentMenu, cursorCol, cursorRow;
-    public int cursorIndex, previousMenu, contentTop, messageX, messageY, contentWidth, textPanelX, middleY, prizeLevel;
+    public int cursorIndex, previousMenu, contentTop, panelY, panelHeight, panelX, panelWidth, middleY, buyInLevel;
     public boolean menuOpen;
     public Menu[] menus;
     public TextPaginator messageBox;
-    private Hand[] wheels;
+    private Hand[] exampleHands;
     private String message;
     private boolean[] chosenSlots = null;
     private byte[][] gridCells;
@@ -45,7 +45,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
     private boolean timerStarted;
     public String[] names;
     public Hand[] contestants;
-    public String[] jobs;
+    public String[] handNames;
     private byte[] nameIndices;
     private String[] alphabet;
     private String playerName;
@@ -63,7 +63,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
     public static boolean upPressed, downPressed, leftPressed, rightPressed, selectPressed, softKey1Held, softKey2Held;
     public static int digitKey;
     private int softKey1Code, softKey2Code;
-    public static final byte[][] cursorOffsets = {
+    public static final byte[][] softKeyIcons = {
         {-1, 0},
         {1, 0},
         {1, 0},
@@ -103,7 +103,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
 
     }
 
-    private void updateScreen( int keyEvent ) {
+    private void updateScreen( int screenId ) {
         if ( screen == 1 ) {
             if ( step == 0 ) {
                 setPause( 4300 );
@@ -118,7 +118,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                     normalSaved = false;
                     tournamentSaved = false;
                     flashOn = true;
-                    prizeLevel = 2;
+                    buyInLevel = 2;
                     settingsLoaded = false;
                 }
                 loadImages( 0 );
@@ -173,7 +173,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 return;
             }
         }
-        if ( keyEvent == 2 ) {
+        if ( screenId == 2 ) {
             if ( game.phase == 2 ) {
                 if ( gameMode == 1 ) {
                     if ( game.winnerSeat == 0 ) {
@@ -196,7 +196,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        if ( keyEvent == 5 ) {
+        if ( screenId == 5 ) {
             if ( softKey1Held ) {
                 enterMenu( 2, true );
             } else {
@@ -239,7 +239,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                     }
                 }
             }
-        } else if ( keyEvent == 8 ) {
+        } else if ( screenId == 8 ) {
             if ( selectPressed || softKey2Held ) {
                 gotoScreen( 0 );
                 return;
@@ -400,7 +400,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                     nameBuilder.append( alphabet[nameIndices[i]] );
                 }
                 playerName = new String( nameBuilder );
-                prizeLevel = cursorRow;
+                buyInLevel = cursorRow;
                 if ( gameMode == 1 ) {
                     gotoScreen( 7 );
                 } else {
@@ -468,7 +468,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                             game.seats[i].handsWon = 0;
                         }
                         for ( i = 0; i != newCount; i++ ) {
-                            game.seats[i].chips.amount = ChipStack.presetBets[prizeLevel];
+                            game.seats[i].chips.amount = ChipStack.buyIns[buyInLevel];
                             game.seats[i].chips.recalculate();
                         }
                         game.newSession( false, ( gameMode == 0 ) );
@@ -687,8 +687,8 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 if ( downPressed ) {
                     if ( cursorCol == nameIndices.length ) {
                         cursorRow++;
-                        if ( cursorRow >= ChipStack.presetBets.length ) {
-                            cursorRow = ChipStack.presetBets.length - 1;
+                        if ( cursorRow >= ChipStack.buyIns.length ) {
+                            cursorRow = ChipStack.buyIns.length - 1;
                         }
                     } else {
                         nameIndices[cursorCol]++;
@@ -795,7 +795,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                     dropVelocity = ( ChipStack.stackOffsetY * 2 );
                     chipDropped = false;
                     cursorCol = randomInt( gridCells.length );
-                    cursorRow = messageX + ChipStack.stackOffsetY;
+                    cursorRow = panelY + ChipStack.stackOffsetY;
                     nextChip = randomInt( chipImages[0].length );
                 }
             }
@@ -946,15 +946,15 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
         barHeight = 2;
         System.gc();
         contentTop = Menu.menuTop + ( margin << 1 ) + smallFontHeight;
-        contentWidth = 16;
-        messageX = contentTop + 6;
-        textPanelX = ( screenWidth - ( contentWidth << 1 ) );
+        panelX = 16;
+        panelY = contentTop + 6;
+        panelWidth = ( screenWidth - ( panelX << 1 ) );
         middleY = contentTop + ( Menu.menuBottom - contentTop >> 1 );
-        messageY = Menu.menuBottom - contentTop - ( 6 << 1 );
-        int gridWidth = textPanelX / ChipStack.stackOffsetX;
-        int gridHeight = messageY / ChipStack.stackOffsetY;
+        panelHeight = Menu.menuBottom - contentTop - ( 6 << 1 );
+        int gridWidth = panelWidth / ChipStack.stackOffsetX;
+        int gridHeight = panelHeight / ChipStack.stackOffsetY;
         gridX = ( halfWidth - ( gridWidth * ChipStack.stackOffsetX >> 1 ) );
-        gridY = messageX + messageY;
+        gridY = panelY + panelHeight;
         gridCells = new byte[gridWidth][gridHeight];
         System.gc();
         Card[] cards1 = { new Card( 0, 10 ), new Card( 3, 7 ), new Card( 1, 4 ), new Card( 2, 1 ), new Card( 0, 0 ) };
@@ -967,17 +967,17 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
         Card[] cards8 = { new Card( 1, 7 ), new Card( 2, 7 ), new Card( 3, 7 ), new Card( 0, 7 ), new Card( 1, 12 ) };
         Card[] cards9 = { new Card( 0, 10 ), new Card( 0, 9 ), new Card( 0, 8 ), new Card( 0, 7 ), new Card( 0, 6 ) };
         Card[] cards10 = { new Card( 1, 12 ), new Card( 1, 11 ), new Card( 1, 10 ), new Card( 1, 9 ), new Card( 1, 8 ) };
-        wheels = new Hand[10];
-        wheels[9] = new Hand( cards1, 5 );
-        wheels[8] = new Hand( cards2, 5 );
-        wheels[7] = new Hand( cards3, 5 );
-        wheels[6] = new Hand( cards4, 5 );
-        wheels[5] = new Hand( cards5, 5 );
-        wheels[4] = new Hand( cards6, 5 );
-        wheels[3] = new Hand( cards7, 5 );
-        wheels[2] = new Hand( cards8, 5 );
-        wheels[1] = new Hand( cards9, 5 );
-        wheels[0] = new Hand( cards10, 5 );
+        exampleHands = new Hand[10];
+        exampleHands[9] = new Hand( cards1, 5 );
+        exampleHands[8] = new Hand( cards2, 5 );
+        exampleHands[7] = new Hand( cards3, 5 );
+        exampleHands[6] = new Hand( cards4, 5 );
+        exampleHands[5] = new Hand( cards5, 5 );
+        exampleHands[4] = new Hand( cards6, 5 );
+        exampleHands[3] = new Hand( cards7, 5 );
+        exampleHands[2] = new Hand( cards8, 5 );
+        exampleHands[1] = new Hand( cards9, 5 );
+        exampleHands[0] = new Hand( cards10, 5 );
         alphabet = new String[29];
         char letter = 65;
         for ( int i = 0; i != 26; i++ ) {
@@ -996,7 +996,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
             names[2] = new String( "JERRY" );
             names[3] = new String( "ANNIE" );
             names[4] = new String( "WANG" );
-            jobs = new String[5];
+            handNames = new String[5];
             PokerTable.stageIndex = 0;
             contestants = new Hand[5];
             contestants[0] = new Hand( new Card[]{ new Card( 0, 8, true ), new Card( 3, 8, true ), new Card( 1, 8, true ), new Card( 2, 1, true ), new Card( 0, 1, true ) }, 5 );
@@ -1006,7 +1006,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
             contestants[4] = new Hand( new Card[]{ new Card( 0, 6, true ), new Card( 3, 6, true ), new Card( 1, 6, true ), new Card( 2, 11, true ), new Card( 0, 2, true ) }, 5 );
             for ( int i = 0; i != contestants.length; i++ ) {
                 contestants[i].calculate( new Card[0], 0, 47, true );
-                jobs[i] = whiteTexts[5 + contestants[i].category];
+                handNames[i] = whiteTexts[5 + contestants[i].category];
             }
         }
     }
@@ -1206,7 +1206,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                     }
                 }
             }
-            cursorRow = prizeLevel;
+            cursorRow = buyInLevel;
         } else if ( currentMenu == 9 ) {
             cursorRow = 9;
         } else if ( currentMenu == 1 ) {
@@ -1221,22 +1221,22 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 menus[currentMenu].items[1] = 10;
             }
         } else if ( currentMenu == 4 ) {
-            messageBox = new TextPaginator( whiteTexts[113], null, textPanelX, messageY, smallFont );
+            messageBox = new TextPaginator( whiteTexts[113], null, panelWidth, panelHeight, smallFont );
         } else if ( currentMenu == 11 ) {
-            messageBox = new TextPaginator( whiteTexts[76], null, textPanelX, messageY, smallFont );
+            messageBox = new TextPaginator( whiteTexts[76], null, panelWidth, panelHeight, smallFont );
         } else if ( currentMenu == 17 ) {
-            messageBox = new TextPaginator( whiteTexts[92], null, textPanelX, messageY, smallFont );
+            messageBox = new TextPaginator( whiteTexts[92], null, panelWidth, panelHeight, smallFont );
         } else if ( currentMenu == 13 ) {
-            messageBox = new TextPaginator( whiteTexts[94 + cursorRow], null, textPanelX, messageY, smallFont );
+            messageBox = new TextPaginator( whiteTexts[94 + cursorRow], null, panelWidth, panelHeight, smallFont );
         } else if ( currentMenu == 19 ) {
-            messageBox = new TextPaginator( whiteTexts[110], null, textPanelX, messageY, smallFont );
+            messageBox = new TextPaginator( whiteTexts[110], null, panelWidth, panelHeight, smallFont );
         } else if ( currentMenu == 21 ) {
             if ( previousMenu == 18 ) {
                 game.handNumber = 0;
                 newGame = true;
-                cursorOffsets[21][0] = -1;
+                softKeyIcons[21][0] = -1;
             } else {
-                cursorOffsets[21][0] = 1;
+                softKeyIcons[21][0] = 1;
             }
         } else if ( currentMenu == 18 ) {
             StringBuffer sb = new StringBuffer();
@@ -1314,12 +1314,12 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
             sb.append( whiteTexts[51] + " " + riverPct + "%" );
             sb.append( "\\N" );
             sb.append( whiteTexts[105] + " " + toEndPct + "%" );
-            messageBox = new TextPaginator( sb.toString(), null, textPanelX, messageY, smallFont );
+            messageBox = new TextPaginator( sb.toString(), null, panelWidth, panelHeight, smallFont );
 
             if ( previousMenu == 8 )
-            	cursorOffsets[18] = new byte[] {1, -1};
+            	softKeyIcons[18] = new byte[] {1, -1};
             else
-            	cursorOffsets[18] = new byte[] {-1, 0};
+            	softKeyIcons[18] = new byte[] {-1, 0};
 
         } else if ( currentMenu == 7 ) {
             game.seatCount = 0;
@@ -1425,11 +1425,11 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 g.fillRect( 0, 0, screenWidth, screenHeight );
             }
             menus[currentMenu].paint( g );
-            if ( cursorOffsets[currentMenu][0] != -1 ) {
-                g.drawImage( navIcons[ cursorOffsets[currentMenu][0] ], 3, screenHeight - 3, 36 );
+            if ( softKeyIcons[currentMenu][0] != -1 ) {
+                g.drawImage( navIcons[ softKeyIcons[currentMenu][0] ], 3, screenHeight - 3, 36 );
             }
-            if ( cursorOffsets[currentMenu][1] != -1 ) {
-                g.drawImage( navIcons[ cursorOffsets[currentMenu][1] ], screenWidth - 3, screenHeight - 3, 40 );
+            if ( softKeyIcons[currentMenu][1] != -1 ) {
+                g.drawImage( navIcons[ softKeyIcons[currentMenu][1] ], screenWidth - 3, screenHeight - 3, 40 );
             }
             if ( !menus[currentMenu].empty ) {
                 return;
@@ -1502,7 +1502,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                         + names[cursorRow];
                 smallFont.drawText( g, displayName, tx2, gap, 36 );
                 gap += gap2 + smallFontHeight;
-                String tline = jobs[cursorRow];
+                String tline = handNames[cursorRow];
                 smallFont.drawText( g, tline, tx2, gap, 36 );
                 gap += gap2;
                 contestants[cursorRow].draw( g, tx2, gap, true, true );
@@ -1513,7 +1513,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 int tx2 = 20;
                 String displayName = "(" + ( cursorRow + 1 ) + ") " + whiteTexts[5 + ( 9 - cursorRow ) ];
                 smallFont.drawText( g, displayName, tx2, sx, 36 );
-                wheels[cursorRow].draw( g, tx2, sx + gap, true, true );
+                exampleHands[cursorRow].draw( g, tx2, sx + gap, true, true );
             } else if ( currentMenu == 6 ) {
                 int gap = halfWidth;
                 int gap2 = middleY - ( largeFontHeight >> 1 );
@@ -1539,13 +1539,13 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 }
                 if ( gameMode == 1 ) {
                     ty -= ( 3 - tx );
-                    smallFont.drawText( g, "$" + ChipStack.presetBets[cursorRow], ty, gap2 + 1, 20 );
+                    smallFont.drawText( g, "$" + ChipStack.buyIns[cursorRow], ty, gap2 + 1, 20 );
                     ty += localWidth >> 1;
                     if ( cursorCol == nameIndices.length ) {
                         if ( cursorRow > 0 ) {
                             g.drawImage( arrowUp, ty + 1, gap2 - 1, 33 );
                         }
-                        if ( cursorRow < ( ChipStack.presetBets.length - 1 ) ) {
+                        if ( cursorRow < ( ChipStack.buyIns.length - 1 ) ) {
                             g.drawImage( arrowDown, ty + 1, gap2 + smallFontHeight + 4, 17 );
                         }
                     }
@@ -1764,7 +1764,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 }
             }
             if ( messageBox != null ) {
-                messageBox.drawPage( g, contentWidth, messageX );
+                messageBox.drawPage( g, panelX, panelY );
             }
         } else {
 
@@ -1925,7 +1925,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 for ( int s = contestants.length - 1; s > i; s-- ) {
                     contestants[s] = contestants[ s - 1 ];
                     names[s] = names[ s - 1 ];
-                    jobs[s] = jobs[ s - 1 ];
+                    handNames[s] = handNames[ s - 1 ];
                 }
                 Card[] cards = new Card[5];
                 for ( int i2 = 0; i2 != cards.length; i2++ ) {
@@ -1935,7 +1935,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 entry.calculate( new Card[0], 0, 40, true );
                 contestants[i] = entry;
                 names[i] = game.seats[0].name;
-                jobs[i] = whiteTexts[5 + lhand.category];
+                handNames[i] = whiteTexts[5 + lhand.category];
                 return true;
             }
         }
@@ -2027,12 +2027,12 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
             out.writeBoolean( normalSaved );
             out.writeBoolean( tournamentSaved );
             out.writeBoolean( flashOn );
-            out.writeShort( prizeLevel );
+            out.writeShort( buyInLevel );
             out.writeByte( contestants.length );
             for ( int i = 0; i != contestants.length; i++ ) {
                 out.writeUTF( names[i] );
                 contestants[i].write( out );
-                out.writeUTF( jobs[i] );
+                out.writeUTF( handNames[i] );
             }
         } catch ( Exception e ) {
             System.out.println( "saveSettings() buggered" );
@@ -2053,16 +2053,16 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
             normalSaved = out.readBoolean();
             tournamentSaved = out.readBoolean();
             flashOn = out.readBoolean();
-            prizeLevel = out.readShort();
+            buyInLevel = out.readShort();
             byte length = out.readByte();
             names = new String[length];
             contestants = new Hand[length];
-            jobs = new String[length];
+            handNames = new String[length];
             for ( int i = 0; i != length; i++ ) {
                 names[i] = out.readUTF();
                 contestants[i] = new Hand();
                 contestants[i].read( out );
-                jobs[i] = out.readUTF();
+                handNames[i] = out.readUTF();
             }
             return true;
         } catch ( Exception e ) {

@@ -23,7 +23,7 @@ public class HallOfFameTest
         Phone.waitMenu(23, 2000);
         assertEquals(0, Phone.getInt(Phone.canvas(), "cursorRow"));
         assertEquals("ABCDE", ((String[])Phone.get(Phone.canvas(), "names"))[0]);
-        assertEquals(Phone.white(12), ((String[])Phone.get(Phone.canvas(), "jobs"))[0]);   // four of a kind
+        assertEquals(Phone.white(12), ((String[])Phone.get(Phone.canvas(), "handNames"))[0]);   // four of a kind
         assertEquals(5, ((Object[])Phone.get(Phone.canvas(), "contestants")).length);
     }
 }

@@ -15,12 +15,12 @@ public class HelpTest
         Phone.waitMenu(2, 2000);
         Phone.choose(1);                       // hand rankings: ten example hands, high card first
         Phone.waitMenu(9, 2000);
-        Object[] wheels = (Object[])Phone.get(Phone.canvas(), "wheels");
+        Object[] exampleHands = (Object[])Phone.get(Phone.canvas(), "exampleHands");
         for (int row = 9; row >= 0; --row)
         {
             assertEquals(row, Phone.getInt(Phone.canvas(), "cursorRow"));
-            Phone.call(wheels[row], "calculate", Array.newInstance(Phone.cls("Card"), 0), 0, 47, false);
-            assertEquals(9 - row, ((Number)Phone.get(wheels[row], "category")).intValue());
+            Phone.call(exampleHands[row], "calculate", Array.newInstance(Phone.cls("Card"), 0), 0, 47, false);
+            assertEquals(9 - row, ((Number)Phone.get(exampleHands[row], "category")).intValue());
             Phone.press(Phone.DOWN);
         }
         Phone.press(Phone.SOFT1);
