@@ -246,7 +246,6 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
             }
             int stepX = Card.cardWidth >> 1;
             int stepY = 10;
-            int spare = 0;
             if ( step == 1 ) {
                 stepX = 0;
             } else if ( step == 2 ) {
@@ -295,7 +294,6 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
 
     private void updateMenu( int menuNum ) {
         if ( messageScrolls ) {
-            int maxStep = 1;
             scrollX += ( scrollVelocity * 2 );
             if ( scrollVelocity < 0 ) {
                 if ( scrollX + messageWidth < screenWidth - ( 8 + 6 ) ) {
@@ -853,15 +851,15 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
         } else if ( digitKey == 5 ) {
             selectPressed = true;
         }
-        if ( gameAction == 8 ) {
+        if ( gameAction == Canvas.FIRE ) {
             selectPressed = true;
-        } else if ( gameAction == 1 ) {
+        } else if ( gameAction == Canvas.UP ) {
             upPressed = true;
-        } else if ( gameAction == 2 ) {
+        } else if ( gameAction == Canvas.LEFT ) {
             leftPressed = true;
-        } else if ( gameAction == 5 ) {
+        } else if ( gameAction == Canvas.RIGHT ) {
             rightPressed = true;
-        } else if ( gameAction == 6 ) {
+        } else if ( gameAction == Canvas.DOWN ) {
             downPressed = true;
         }
     }
@@ -991,11 +989,11 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
         if ( !settingsLoaded ) {
             System.gc();
             names = new String[5];
-            names[0] = new String( "DAN-F" );
-            names[1] = new String( "MARK" );
-            names[2] = new String( "JERRY" );
-            names[3] = new String( "ANNIE" );
-            names[4] = new String( "WANG" );
+            names[0] = "DAN-F";
+            names[1] = "MARK";
+            names[2] = "JERRY";
+            names[3] = "ANNIE";
+            names[4] = "WANG";
             handNames = new String[5];
             PokerTable.stageIndex = 0;
             contestants = new Hand[5];
@@ -1198,7 +1196,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 round = 0;
             }
             for ( int i = 0; i != nameIndices.length; i++ ) {
-                String playerLetter = new String( "" + playerName.charAt( i ) );
+                String playerLetter = "" + playerName.charAt( i );
                 for ( int j = 0; j != alphabet.length; j++ ) {
                     if ( alphabet[j].compareTo( playerLetter ) == 0 ) {
                         nameIndices[i] = (byte)j;
@@ -1566,7 +1564,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 }
                 largeFont.drawText( g, tline, halfWidth, ty, 17 );
                 ty += largeFontHeight + smallFontHeight;
-                tline = "" + whiteTexts[73 + round] + "";
+                tline = whiteTexts[73 + round];
                 smallFont.drawText( g, tline, halfWidth, ty, 17 );
                 int arrowY = ty + ( smallFontHeight >> 1 );
                 int localWidth2 = 16 + ( smallFont.width( whiteTexts[73 + round] ) >> 1 );
@@ -1588,7 +1586,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 int ty = middleY - ( blockH >> 1 );
                 largeFont.drawText( g, yellowTexts[25], halfWidth, ty, 17 );
                 ty += largeFontHeight + smallFontHeight;
-                String tline = "" + whiteTexts[73 + round] + "";
+                String tline = whiteTexts[73 + round];
                 smallFont.drawText( g, tline, halfWidth, ty, 17 );
                 ty += smallFontHeight * 3 >> 1;
                 localImage = figures[round];
@@ -1600,18 +1598,18 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 if ( game.seats[0].active && game.phase != 1 && game.phase != 6 ) {
                     if ( smallFont.width( tline ) > Menu.menuWidth ) {
                         // Split the description before its bracketed part
-                        int ElementIndex = 0;
-                        while ( ElementIndex != tline.length() ) {
-                            if ( tline.charAt( ElementIndex ) !=
+                        int bracketIndex = 0;
+                        while ( bracketIndex != tline.length() ) {
+                            if ( tline.charAt( bracketIndex ) !=
                                     '(' ) {
-                                ElementIndex++;
+                                bracketIndex++;
                             } else {
                                 break;
                             }
                         }
-                        String tline2 = tline.substring( ElementIndex,
+                        String tline2 = tline.substring( bracketIndex,
                                                         tline.length() );
-                        tline = tline.substring( 0, ElementIndex );
+                        tline = tline.substring( 0, bracketIndex );
                         tline = tline.trim();
                         ty = middleY - ( smallFontHeight + 1 );
                         smallFont.drawText( g, tline, halfWidth, ty, 17 );
@@ -1653,10 +1651,10 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 largeFont.drawText( g, game.seats[game.activeSeat].name, gap2, gy2, 17 );
 
                 gy2 += smallFontHeight + ( gap << 1 );
-                String tline = "" + whiteTexts[112] + " : " + ( game.handNumber );
+                String tline = whiteTexts[112] + " : " + ( game.handNumber );
                 smallFont.drawText( g, tline, gap2, gy2, 17 );
                 gy2 += smallFontHeight + gap;
-                tline = "" + whiteTexts[89] + " " + ( game.seats[game.activeSeat].handsWon * 100 / game.handNumber ) + "%";
+                tline = whiteTexts[89] + " " + ( game.seats[game.activeSeat].handsWon * 100 / game.handNumber ) + "%";
                 smallFont.drawText( g, tline, gap2, gy2, 17 );
                 gy2 += smallFontHeight + gap;
                 smallFont.drawText( g, game.timeText, gap2, gy2, 17 );
@@ -1803,8 +1801,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                     if (rank == -1) {
                         rank = 12;
                     }
-                    int suit = 0;
-                    suit = currentMenu;
+                    int suit = currentMenu;
                     switch (currentMenu) {
 
                         case 1:
