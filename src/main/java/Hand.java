@@ -148,9 +148,7 @@ public class Hand {
 				mainRanks[j]=0;
 			}
 			
-			byte bestRank=0;
 			if(i==0) {//high card
-				int totalResult=13;
 				this.primaryRank=-1;
 				for(byte j=0;j!=13;j++) {
 					npVal+=this.stepSize;
@@ -184,8 +182,6 @@ public class Hand {
 			} else if(i==1) {//pair
 				npVal+=this.stepOffset;
 
-				int k0=0;
-
 				besideRanks[0]=2;
 				for(byte iR=0;iR<13;iR++) {//any face can be paired
 					mainRanks[0]=iR;
@@ -201,19 +197,16 @@ public class Hand {
 
 						int f1=0;
 						int f2=2;
-						int size=0;
 						for(int j0=0;j0!=this.allRanks.length;j0++) {
 							if(this.allRanks[j0]!=iR) {
 								if(f2<this.ranks.length) {
 									this.ranks[f2]=allRanks[j0];
 									this.suits[f2]=allSuits[j0];
 									f2++;
-									size++;
 								}
 							} else {
 								this.suits[f1]=allSuits[j0];
 								f1++;
-								size++;
 							}
 						}//result list gives best pair at [0] and [1], and others by face value
 						this.value=npVal*32;
@@ -238,13 +231,10 @@ public class Hand {
 						this.value+=npVal*count;
 					}
 					npVal+=this.stepSize;
-					k0++;
 				}
 				npVal-=this.stepSize;
 			} else if(i==2) {//two pairs
 				npVal+=this.stepOffset;
-
-				int k0=0;
 
 				besideRanks[0]=2;
 				besideRanks[1]=2;
@@ -319,14 +309,11 @@ public class Hand {
 							value+=npVal*count;
 						}
 						npVal+=this.stepSize;
-						k0++;
 					}
 				}
 				npVal-=this.stepSize;
 			} else if(i==3) {//trips
 				npVal+=this.stepOffset;
-
-				int k0=0;
 
 				besideRanks[0]=3;
 				for(byte iR=0;iR<13;iR++) {
@@ -345,19 +332,16 @@ public class Hand {
 
 						int f1=0;
 						int f2=3;
-						int size=0;
 						for(int j0=0;j0!=this.allRanks.length;j0++) {
 							if(this.allRanks[j0]!=iR) {
 								if(f2<this.ranks.length) {
 									this.ranks[f2]=allRanks[j0];
 									this.suits[f2]=allSuits[j0];
 									f2++;
-									size++;
 								}
 							} else {
 								this.suits[f1]=allSuits[j0];
 								f1++;
-								size++;
 							}
 						}
 
@@ -383,13 +367,10 @@ public class Hand {
 						value+=npVal*count;
 					}
 					npVal+=this.stepSize;
-					k0++;
 				}
 				npVal-=this.stepSize;
 			} else if(i==4) {//straight
 				npVal+=this.stepOffset;
-
-				int k0=0;
 
 				besideRanks[0]=1;
 				besideRanks[1]=1;
@@ -397,10 +378,7 @@ public class Hand {
 				besideRanks[3]=1;
 				besideRanks[4]=1;
 				
-				if(bestRank<3)//lowest straight is the wheel (ace to five)
-					bestRank=3;
-				
-				for(byte iR1=bestRank;iR1<13;iR1++) {//five-high to ace-high straights
+				for(byte iR1=3;iR1<13;iR1++) {//five-high to ace-high straights
 					int slot=0;
 					for(int face=iR1-4;face!=iR1+1;face++) {
 						mainRanks[slot]=(byte)face;
@@ -450,13 +428,10 @@ public class Hand {
 						value+=npVal*count;
 					}
 					npVal+=this.stepSize;
-					k0++;
 				}
 				npVal-=this.stepSize;
 			} else if(i==5) {//flush
 				npVal+=this.stepOffset;
-
-				int k0=0;
 
 				besideRanks[5]=5;//five cards of one suit
 				
@@ -485,12 +460,9 @@ public class Hand {
 					} else {
 						value+=npVal*count;
 					}
-					k0++;
 				}
 			} else if(i==6) {//fullhouse
 				npVal+=this.stepOffset;
-
-				int k0=0;
 
 				besideRanks[0]=3;
 				
@@ -533,14 +505,11 @@ public class Hand {
 							value+=npVal*count;
 						}
 						npVal+=this.stepSize;
-						k0++;
 					}
 				}
 				npVal-=this.stepSize;
 			} else if(i==7) {//quads
 				npVal+=this.stepOffset;
-
-				int k0=0;
 
 				besideRanks[0]=4;
 				for(byte iR=0;iR<13;iR++) {
@@ -559,19 +528,16 @@ public class Hand {
 
 						int f1=0;
 						int f2=4;
-						int size=0;
 						for(int j0=0;j0!=this.allRanks.length;j0++) {//kickers from the fifth slot on
 							if(this.allRanks[j0]!=iR) {
 								if(f2<this.ranks.length) {
 									this.ranks[f2]=allRanks[j0];
 									this.suits[f2]=allSuits[j0];
 									f2++;
-									size++;
 								}
 							} else {
 								this.suits[f1]=allSuits[j0];
 								f1++;
-								size++;
 							}
 						}
 
@@ -597,13 +563,10 @@ public class Hand {
 						value+=npVal*count;
 					}
 					npVal+=this.stepSize;
-					k0++;
 				}
 				npVal-=this.stepSize;
 			} else if(i==8) {//straight flush
 				npVal+=this.stepOffset;
-
-				int k0=0;
 
 				besideRanks[0]=1;
 				besideRanks[1]=1;
@@ -611,10 +574,7 @@ public class Hand {
 				besideRanks[3]=1;
 				besideRanks[4]=1;
 				
-				if(bestRank<3)//lowest straight is the wheel (ace to five)
-					bestRank=3;
-				
-				for(byte iR1=bestRank;iR1!=13;iR1++) {//five-high to ace-high straights
+				for(byte iR1=3;iR1!=13;iR1++) {//five-high to ace-high straights
 					for(byte iR2=0;iR2!=4;iR2++) {
 						mainRanks[5]=iR2;
 						int slot=0;
@@ -646,7 +606,6 @@ public class Hand {
 						} else {
 							value+=npVal*count;
 						}
-						k0++;
 					}
 					npVal+=this.stepSize;
 				}
@@ -658,7 +617,6 @@ public class Hand {
 	
 	private int fillCounts(byte[] needs, byte[] values, byte[] handResult, boolean flush) {
 		int totalResult=0;
-		int handVal=0;
 		int result=0;
 		for(int i=0;i!=6;i++) {
 			result=needs[i];
@@ -704,7 +662,7 @@ public class Hand {
 			return 0;
 		}
 		
-		int k1=chooseNP(oppCardsSize,m);//positions of the needed cards among the drawn ones
+		int k1=choose(oppCardsSize,m);//positions of the needed cards among the drawn ones
 		long subResult=1;//ordered ways to draw the needed cards, then the rest
 		
 		int fillStart=0;
@@ -745,10 +703,10 @@ public class Hand {
 		return (int)(subResult*k1*32L/maxMax);
 	}
 	
-	private int chooseNP(int i, int j) {
-		return factorialNP(i)/(factorialNP(i-j)*factorialNP(j));
+	private int choose(int i, int j) {
+		return factorial(i)/(factorial(i-j)*factorial(j));
 	}
-	private int factorialNP(int t) {
+	private int factorial(int t) {
 		int k=1;
 		for(;t>1;t--) {
 			k*=t;
