@@ -169,7 +169,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 step++;
             }
             if ( step == 1 && pauseElapsed() ) {
-                gotoScreen( 24 );
+                openMenu( 24 );
                 return;
             }
         }
@@ -177,20 +177,20 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
             if ( game.phase == 2 ) {
                 if ( gameMode == 1 ) {
                     if ( game.winnerSeat == 0 ) {
-                        gotoScreen( 14 );
+                        openMenu( 14 );
                     } else {
-                        gotoScreen( 16 );
+                        openMenu( 16 );
                     }
                 } else {
                     if ( game.winnerSeat == 0 ) {
-                        gotoScreen( 22 );
+                        openMenu( 22 );
                     } else {
-                        gotoScreen( 16 );
+                        openMenu( 16 );
                     }
                 }
             } else if ( softKey2Held ) {
                 game.sessionElapsed += (System.currentTimeMillis() - game.startTime);
-                gotoScreen( 8 );
+                openMenu( 8 );
             } else if ( !game.paused ) {
                 game.step();
             }
@@ -204,33 +204,33 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 if ( cursorRow == 0 ) {
                     if ( game.phase == 0 ) {
                         cursorRow++;
-                        gotoScreen( 13 );
+                        openMenu( 13 );
                     }
                 } else if ( cursorRow == 1 ) {
                     if ( PokerTable.stageIndex == 1 && game.phase == 5 ) {
                         this.refresh();
                         sleep( 800 );
                         cursorRow++;
-                        gotoScreen( 13 );
+                        openMenu( 13 );
                     }
                 } else if ( cursorRow == 2 ) {
                     if ( PokerTable.stageIndex == 2 && game.phase == 5 ) {
                         this.refresh();
                         sleep( 800 );
                         cursorRow++;
-                        gotoScreen( 13 );
+                        openMenu( 13 );
                     }
                 } else if ( cursorRow == 3 ) {
                     if ( PokerTable.stageIndex == 3 && game.phase == 5 ) {
                         this.refresh();
                         sleep( 800 );
                         cursorRow++;
-                        gotoScreen( 13 );
+                        openMenu( 13 );
                     }
                 } else if ( cursorRow == 4 ) {
                     if ( game.phase == 8 ) {
                         cursorRow++;
-                        gotoScreen( 13 );
+                        openMenu( 13 );
                     }
                 } else if ( cursorRow == 5 ) {
                     if ( PokerTable.stageIndex == 0 ) {
@@ -241,7 +241,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
             }
         } else if ( screenId == 8 ) {
             if ( selectPressed || softKey2Held ) {
-                gotoScreen( 0 );
+                openMenu( 0 );
                 return;
             }
             int stepX = Card.cardWidth >> 1;
@@ -317,20 +317,20 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
             int selectedIdx = menus[menuNum].selected;
             if ( currentMenu == 0 ) {
                 if ( selectedIdx == 0 ) {
-                    gotoScreen( 20 );
+                    openMenu( 20 );
                 } else if ( selectedIdx == 1 ) {
-                    gotoScreen( 23 );
+                    openMenu( 23 );
                 } else if ( selectedIdx == 2 ) {
-                    gotoScreen( 1 );
+                    openMenu( 1 );
                 } else if ( selectedIdx == 3 ) {
-                    gotoScreen( 2 );
+                    openMenu( 2 );
                 } else if ( selectedIdx == 4 ) {
-                    gotoScreen( 4 );
+                    openMenu( 4 );
                 } else if ( selectedIdx == 5 ) {
                     this.exitGame();
                 }
             } else if ( currentMenu == 14 ) {
-                gotoScreen( 18 );
+                openMenu( 18 );
             } else if ( currentMenu == 20 ) {
                 if ( selectedIdx == 0 ) {
                     gameMode = 1;
@@ -357,32 +357,32 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                     whiteTexts = loadStrings( langDir + "/text_white.dat" );
                 }
                 game.messageX = ( screenWidth - ( game.textPadding + smallFont.width( whiteTexts[34] ) ) );
-                gotoScreen( 0 );
+                openMenu( 0 );
             } else if ( currentMenu == 18 ) {
                 if ( previousMenu != 8 ) {
                     if ( previousMenu == 16 ) {
-                        gotoScreen( 0 );
+                        openMenu( 0 );
                     } else {
                         if ( gameMode == 0 ) {
                             if ( round > 2 ) {
                                 setScreen( 8 );
                             } else {
-                                gotoScreen( 21 );
+                                openMenu( 21 );
                             }
                         } else {
-                            gotoScreen( 0 );
+                            openMenu( 0 );
                         }
                     }
                 }
             } else if ( currentMenu == 17 ) {
-                gotoScreen( 0 );
+                openMenu( 0 );
             } else if ( currentMenu == 16 ) {
-                gotoScreen( 18 );
+                openMenu( 18 );
             } else if ( currentMenu == 5 ) {
                 if ( selectedIdx == 0 && loadGame() ) {
                     if ( gameMode == 0 ) {
                         this.newGame = false;
-                        gotoScreen( 21 );
+                        openMenu( 21 );
                     } else {
                         game.newSession( true, false );
                         game.startGame( true );
@@ -390,7 +390,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                     }
                 } else {
                     // a new game, also when the saved one can't be read
-                    gotoScreen( 6 );
+                    openMenu( 6 );
                 }
             } else if ( currentMenu == 6 ) {
                 StringBuffer nameBuilder = new StringBuffer();
@@ -400,9 +400,9 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 playerName = new String( nameBuilder );
                 buyInLevel = cursorRow;
                 if ( gameMode == 1 ) {
-                    gotoScreen( 7 );
+                    openMenu( 7 );
                 } else {
-                    gotoScreen( 21 );
+                    openMenu( 21 );
                 }
             } else if ( currentMenu == 7 ) {
                 if ( selectPressed ) {
@@ -484,7 +484,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 }
             } else if ( currentMenu == 22 ) {
                 round++;
-                gotoScreen( 18 );
+                openMenu( 18 );
             } else if ( currentMenu == 21 ) {
                 if ( newGame ) {
                     int slotCount = game.seatSlots;
@@ -536,23 +536,23 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 if ( selectedIdx == 0 ) {
                     cursorRow = 0;
                     setScreen( 5 );
-                    gotoScreen( 13 );
+                    openMenu( 13 );
                 } else if ( selectedIdx == 1 ) {
-                    gotoScreen( 9 );
+                    openMenu( 9 );
                 } else if ( selectedIdx == 2 ) {
-                    gotoScreen( 11 );
+                    openMenu( 11 );
                 } else if ( selectedIdx == 3 ) {
-                    gotoScreen( 15 );
+                    openMenu( 15 );
                 }
             } else if ( currentMenu == 3 ) {
                 if ( selectedIdx == 0 ) {
-                    gotoScreen( 9 );
+                    openMenu( 9 );
                 } else if ( selectedIdx == 1 ) {
-                    gotoScreen( 11 );
+                    openMenu( 11 );
                 } else if ( selectedIdx == 2 ) {
-                    gotoScreen( 15 );
+                    openMenu( 15 );
                 } else if ( selectedIdx == 3 ) {
-                    gotoScreen( 19 );
+                    openMenu( 19 );
                 }
             } else if ( currentMenu == 9 || currentMenu == 15 || currentMenu == 19 ) {
             } else if ( currentMenu == 1 ) {
@@ -571,15 +571,15 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                     setScreen( 2 );
                     game.startTime = System.currentTimeMillis();
                 } else if ( selectedIdx == 1 ) {
-                    gotoScreen( 12 );
+                    openMenu( 12 );
                 } else if ( selectedIdx == 2 ) {
-                    gotoScreen( 18 );
+                    openMenu( 18 );
                 } else if ( selectedIdx == 3 ) {
-                    gotoScreen( 1 );
+                    openMenu( 1 );
                 } else if ( selectedIdx == 4 ) {
-                    gotoScreen( 3 );
+                    openMenu( 3 );
                 } else if ( selectedIdx == 5 ) {
-                    gotoScreen( 0 );
+                    openMenu( 0 );
                 }
             } else if ( currentMenu != 12 ) {
                 if ( currentMenu == 10 ) {
@@ -625,9 +625,9 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
             } else if ( currentMenu == 15 ) {
                 enterMenu( previousMenu, true );
             } else if ( currentMenu == 17 ) {
-                gotoScreen( 0 );
+                openMenu( 0 );
             } else if ( currentMenu == 18 && previousMenu == 8 ) {
-                gotoScreen( 8 );
+                openMenu( 8 );
             } else if ( currentMenu == 19 ) {
                 enterMenu( previousMenu, true );
             } else if ( currentMenu == 20 ) {
@@ -1160,8 +1160,8 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public void gotoScreen( int targetScreen ) {
-        enterMenu( targetScreen, false );
+    public void openMenu( int targetMenu ) {
+        enterMenu( targetMenu, false );
     }
 
     public void enterMenu( int targetMenu, boolean keepSelection ) {
@@ -1911,7 +1911,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
             }
             if ( storageError ) {
                 storageError = false;
-                gotoScreen( 17 );
+                openMenu( 17 );
             }
         }
     }
@@ -2134,7 +2134,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
 
     public void hideNotify() {
         if ( !menuOpen && screen == 2 ) {
-            gotoScreen( 8 );
+            openMenu( 8 );
         }
         if ( soundEnabled ) {
             stopSound();
