@@ -68,7 +68,7 @@ public class ChipStack
 
     public void recalculate()
     {
-        int reminder=amount;
+        int remainder=amount;
 
         nonEmptyCount=0;
 
@@ -87,13 +87,13 @@ public class ChipStack
             }
 
             // We reached zero, the rest is empty
-            if(reminder==0)
+            if(remainder==0)
             {
                 counts[i]=0;
             }
             else
             {
-                int value=reminder/currentAmount;
+                int value=remainder/currentAmount;
 
                 // At most five chips per stack
                 if(value>5)
@@ -101,7 +101,7 @@ public class ChipStack
 
                 if(value>0) nonEmptyCount++;
 
-                reminder-=currentAmount*value;
+                remainder-=currentAmount*value;
                 counts[i]=(byte)value;
             }
         }
@@ -116,7 +116,6 @@ public class ChipStack
             for(int i=0; i!=counts.length; ++i)
             {
                 byte count=counts[i];
-                int index=i;
 
                 if(count==0)
                     continue; // There's no such denomination
@@ -125,7 +124,7 @@ public class ChipStack
                 int tempY=y;
                 for(int j=0; j!=count; ++j)
                 {
-                    g.drawImage(PokerGameCanvas.chipImages[PokerGameCanvas.gameMode][index], alignX, tempY, Graphics.BOTTOM|Graphics.LEFT );
+                    g.drawImage(PokerGameCanvas.chipImages[PokerGameCanvas.gameMode][i], alignX, tempY, Graphics.BOTTOM|Graphics.LEFT );
                     tempY-=stackOffsetY;
                 }
 
@@ -137,7 +136,6 @@ public class ChipStack
             for(int i=counts.length-1; i>=0; --i)
             {
                 byte count=counts[i];
-                int index=i;
 
                 if(count==0)
                     continue; // There's no such denomination
@@ -146,7 +144,7 @@ public class ChipStack
                 int tempY=y;
                 for(int j=0; j!=count; ++j)
                 {
-                    g.drawImage(PokerGameCanvas.chipImages[PokerGameCanvas.gameMode][index], alignX, tempY, Graphics.BOTTOM|Graphics.RIGHT );
+                    g.drawImage(PokerGameCanvas.chipImages[PokerGameCanvas.gameMode][i], alignX, tempY, Graphics.BOTTOM|Graphics.RIGHT );
                     tempY-=stackOffsetY;
                 }
 

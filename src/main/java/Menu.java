@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class Menu
 {
-    public static BitmapFont game;    // font used to draw the menu items
+    public static BitmapFont font;    // font used to draw the menu items
     public static int        itemHeight;  // pixel height for font characters
 
     // information for navigation
@@ -43,8 +43,8 @@ public class Menu
         menuBottom = PokerGameCanvas.screenHeight - 18;
         availableHeight = menuBottom - menuTop;
 
-        game        = font;
-        itemHeight     = game.lineHeight;
+        Menu.font   = font;
+        itemHeight     = font.lineHeight;
         backgroundColor  = bgColor;
         borderColor    = bdrColor;
         selectionHeight += itemHeight;
@@ -178,7 +178,7 @@ public class Menu
               }
               
               // draw the item label
-              game.drawText(g, PokerGameCanvas.yellowTexts[items[i]], PokerGameCanvas.halfWidth, y, Graphics.TOP | Graphics.HCENTER);
+              font.drawText(g, PokerGameCanvas.yellowTexts[items[i]], PokerGameCanvas.halfWidth, y, Graphics.TOP | Graphics.HCENTER);
             }
         }
 

@@ -187,7 +187,7 @@ public class TextPaginator
                 boolean eol = false;
 
                 if (x < l)      
-                   eol=(lines[x].compareTo("\\N")==0 || lines[x].compareTo(" ")==0)?true:false;
+                   eol=(lines[x].compareTo("\\N")==0 || lines[x].compareTo(" ")==0);
 
                 // the line that moves up into i is measured on the next pass
                 if (eol == true) { vp = 0; --i; }
@@ -195,23 +195,23 @@ public class TextPaginator
                 while((eol==true))   
                 {                                           
                     // shift lines from x to l back by one
-                    String[] Nlines = new String[lines.length - 1];
+                    String[] newLines = new String[lines.length - 1];
                     
                     for (int p=0;p!=x;p++)
                     {
-                        Nlines[p]=lines[p];
+                        newLines[p]=lines[p];
                     }
                     for (int p=x+1;p!=lines.length;p++)
                     {
-                       Nlines[p-1]=lines[p];
+                       newLines[p-1]=lines[p];
                     }
                     
-                    lines = Nlines;
+                    lines = newLines;
                     
                     l--;
                     if (x>=l) break;
                     
-                    eol=(lines[x].compareTo("\\N")==0 || lines[x].compareTo(" ")==0)?true:false;
+                    eol=(lines[x].compareTo("\\N")==0 || lines[x].compareTo(" ")==0);
                 }
                                               
             }
