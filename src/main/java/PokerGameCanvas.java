@@ -56,7 +56,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
     public static Image cardFront, cardBack, suitImages[], faceImages[],
             smallSuitImages[], rankImages[][], logoImage, panelImage, frameImage, dealerButton, smallArrows[][],
             chipImages[][];
-    public boolean soundEnabled, normalSaved, tournamentSaved, flashOn;
+    public boolean soundEnabled, normalSaved, tournamentSaved, slowMoves;
     public static BitmapFont smallFont, largeFont;
     public static int smallFontHeight, largeFontHeight;
     public static Font font = null;
@@ -117,7 +117,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                     soundEnabled = true;
                     normalSaved = false;
                     tournamentSaved = false;
-                    flashOn = true;
+                    slowMoves = true;
                     buyInLevel = 2;
                     settingsLoaded = false;
                 }
@@ -440,15 +440,15 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                     if ( game.seatCount > 0 ) {
                         game.chipsFall = true;
                         byte[] indices = new byte[game.seatCount];
-                        int gmCount = 0, i;
+                        int chosenCount = 0, i;
                         for ( i = 0; i != chosenSlots.length; i++ ) {
                             if ( chosenSlots[i] ) {
-                                indices[gmCount] = (byte)i;
-                                gmCount++;
+                                indices[chosenCount] = (byte)i;
+                                chosenCount++;
                                 if ( i < 8 ) {
                                     game.chipsFall = false;
                                 }
-                                if ( gmCount == indices.length ) {
+                                if ( chosenCount == indices.length ) {
                                     break;
                                 }
                             }
@@ -560,7 +560,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                     stopSound();
                     soundEnabled = !soundEnabled;
                 } else if ( selectedIdx == 1 ) {
-                    flashOn = !flashOn;
+                    slowMoves = !slowMoves;
                 }
                 int originalPrev = previousMenu;
                 enterMenu( currentMenu, true );
@@ -1213,7 +1213,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
             } else {
                 menus[currentMenu].items[0] = 8;
             }
-            if ( flashOn ) {
+            if ( slowMoves ) {
                 menus[currentMenu].items[1] = 9;
             } else {
                 menus[currentMenu].items[1] = 10;
@@ -1874,7 +1874,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
         nextLightsTime = System.currentTimeMillis() + 5000;
         storageFull = false;
         storageError = false;
-        long time2 = 0;
+        long nextBlinkTime = 0;
         running = true;
         while ( running ) {
             long time = System.currentTimeMillis();
@@ -1882,13 +1882,13 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
                 nextLightsTime = time + 8000;
                 DeviceControl.setLights( 0, 100 );
             }
-            if ( time > time2 ) {
+            if ( time > nextBlinkTime ) {
                 if ( game != null ) {
                     game.toggleBlink();
                 }
-                time2 += tickInterval;
-                if ( time2 < time ) {
-                    time2 = time + tickInterval;
+                nextBlinkTime += tickInterval;
+                if ( nextBlinkTime < time ) {
+                    nextBlinkTime = time + tickInterval;
                 }
             }
             this.refresh();
@@ -1900,7 +1900,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
             }
             clearKeys();
             long localDelay = System.currentTimeMillis() - time;
-            localDelay = ( long )frameDelay - localDelay;
+            localDelay = frameDelay - localDelay;
             try {
                 if ( localDelay > 5 ) {
                     Thread.sleep( localDelay );
@@ -2023,7 +2023,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
             out.writeUTF( playerName );
             out.writeBoolean( normalSaved );
             out.writeBoolean( tournamentSaved );
-            out.writeBoolean( flashOn );
+            out.writeBoolean( slowMoves );
             out.writeShort( buyInLevel );
             out.writeByte( contestants.length );
             for ( int i = 0; i != contestants.length; i++ ) {
@@ -2049,7 +2049,7 @@ public class PokerGameCanvas extends FullCanvas implements Runnable {
             playerName = out.readUTF();
             normalSaved = out.readBoolean();
             tournamentSaved = out.readBoolean();
-            flashOn = out.readBoolean();
+            slowMoves = out.readBoolean();
             buyInLevel = out.readShort();
             byte length = out.readByte();
             names = new String[length];

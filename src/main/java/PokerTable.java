@@ -374,7 +374,7 @@ public class PokerTable
 					{
 						this.updateLabels();
 					}
-					if(!gameScreen.flashOn && gameScreen.screen != 5)
+					if(!gameScreen.slowMoves && gameScreen.screen != 5)
 					{
 						PokerGameCanvas.setPause(800);
 					}
@@ -1010,7 +1010,7 @@ public class PokerTable
 		if(this.phase == 0)
 		{
 			this.roundRaises = 0;
-			if(!gameScreen.flashOn && gameScreen.screen != 5)
+			if(!gameScreen.slowMoves && gameScreen.screen != 5)
 			{
 				PokerGameCanvas.setPause(800);
 			}

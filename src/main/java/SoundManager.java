@@ -79,8 +79,7 @@ public class SoundManager
 
             if (soundSupported) return;
 
-            // State 0 means the sound is playing
-            if (currentSound==7 && sounds[currentSound].getState() == 0) return;
+            if (currentSound==7 && sounds[currentSound].getState() == Sound.SOUND_PLAYING) return;
 
             stop();
             currentSound=tone;
@@ -95,7 +94,7 @@ public class SoundManager
     {       
         if(soundSupported)
             midiPlayer.stop();
-        if (!soundSupported&&currentSound>=0 && sounds[currentSound].getState() == 0)
+        if (!soundSupported&&currentSound>=0 && sounds[currentSound].getState() == Sound.SOUND_PLAYING)
         {
             sounds[currentSound].stop();
             currentSound=-1;

@@ -8,7 +8,7 @@ public class HallOfFameTest
     public void aBetterHandWonAfterTheFlopEntersAndIsKeptAcrossRuns() throws Exception
     {
         Phone.startInEnglish();
-        Phone.set(Phone.canvas(), "flashOn", Boolean.FALSE);
+        Phone.set(Phone.canvas(), "slowMoves", Boolean.FALSE);
         Phone.newNormalGame(1, NormalGameTest.quadsAgainstFullHouse());
         Phone.playUntilMenu(true, 180000);
         assertEquals("ABCDE", ((String[])Phone.get(Phone.canvas(), "names"))[0]);

@@ -20,7 +20,7 @@ public class NormalGameTest
     public void aHandAgainstAChosenOpponentToTheWinnerPageAndTheStatistics() throws Exception
     {
         Phone.startInEnglish();
-        Phone.set(Phone.canvas(), "flashOn", Boolean.FALSE);
+        Phone.set(Phone.canvas(), "slowMoves", Boolean.FALSE);
         Phone.play(0);
         Phone.waitMenu(6, 2000);
         Phone.press(Phone.DOWN);               // A -> B
@@ -58,7 +58,7 @@ public class NormalGameTest
     public void chipsFallOnTheWinnerPageWhenAllThreeOpponentsCameFromTheLastRow() throws Exception
     {
         Phone.startInEnglish();
-        Phone.set(Phone.canvas(), "flashOn", Boolean.FALSE);
+        Phone.set(Phone.canvas(), "slowMoves", Boolean.FALSE);
         Phone.play(0);
         Phone.waitMenu(6, 2000);
         Phone.press(Phone.FIRE);
@@ -86,7 +86,7 @@ public class NormalGameTest
     public void theRiverIsPlayedHeadsUpAfterFourFoldedHands() throws Exception
     {
         Phone.startInEnglish();
-        Phone.set(Phone.canvas(), "flashOn", Boolean.FALSE);
+        Phone.set(Phone.canvas(), "slowMoves", Boolean.FALSE);
         // Tom, the only opponent, gets king and queen, the player a two and a seven; the board stays dry
         Phone.newNormalGame(0, new StackedDeck(
             StackedDeck.card(0, 11), StackedDeck.card(1, 10), StackedDeck.card(2, 0), StackedDeck.card(3, 5),

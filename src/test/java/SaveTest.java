@@ -10,7 +10,7 @@ public class SaveTest
     public void aHandLaterPlayContinuesTheSavedGameAfterARestart() throws Exception
     {
         Phone.startInEnglish();
-        Phone.set(Phone.canvas(), "flashOn", Boolean.FALSE);
+        Phone.set(Phone.canvas(), "slowMoves", Boolean.FALSE);
         Phone.newNormalGame(1, null);
         // the player folds the first hand; the next one starts saved
         Phone.waitFor("the player's turn", () -> !Phone.menuOpen() && Phone.getInt(Phone.table(), "phase") == 0 && Phone.getInt(Phone.table(), "activeSeat") == 0, 30000);
@@ -54,7 +54,7 @@ public class SaveTest
     public void aTournamentContinuesAtItsRoundPage() throws Exception
     {
         Phone.startInEnglish();
-        Phone.set(Phone.canvas(), "flashOn", Boolean.FALSE);
+        Phone.set(Phone.canvas(), "slowMoves", Boolean.FALSE);
         Phone.play(1);
         Phone.waitMenu(6, 2000);
         Phone.press(Phone.FIRE);

@@ -48,7 +48,7 @@ public class TournamentTest
     public void wonRoundsLeadToTheFinalScreenAndALostRoundToGameOver() throws Exception
     {
         Phone.startInEnglish();
-        Phone.set(Phone.canvas(), "flashOn", Boolean.FALSE);
+        Phone.set(Phone.canvas(), "slowMoves", Boolean.FALSE);
         Phone.play(1);
         Phone.waitMenu(6, 2000);
         Phone.press(Phone.FIRE);
