@@ -28,8 +28,9 @@ public class Phone
             home = Files.createTempDirectory("pokermillion").toFile();
             System.setProperty("user.home", home.getPath());
         }
+        MIDlet before = midlet();
         Headless.main(new String[] { "--rms", "file", "--quiet", "--appclasspath", new File("target/classes").getAbsolutePath(), "PokerMillion" });
-        waitFor("the game canvas", () -> midlet() != null && canvas() != null, 10000);
+        waitFor("the game canvas", () -> midlet() != null && midlet() != before && canvas() != null, 10000);
     }
 
     // starts the game and chooses English on the language menu
