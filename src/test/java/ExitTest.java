@@ -9,10 +9,8 @@ public class ExitTest
     public void exitSavesTheSettingsAndEndsTheMidlet() throws Exception
     {
         Phone.startInEnglish();
-        Object canvas = Phone.canvas();
-        assertFalse((Boolean)Phone.get(canvas, "settingsLoaded"));
-        Phone.choose(5);
-        Phone.waitFor("the end of the game loop", () -> !(Boolean)Phone.get(canvas, "running"), 3000);
+        assertFalse((Boolean)Phone.get(Phone.canvas(), "settingsLoaded"));
+        Phone.exit();
         Phone.start();
         Phone.waitMenu(24, 30000);
         assertTrue((Boolean)Phone.get(Phone.canvas(), "settingsLoaded"));

@@ -16,9 +16,7 @@ public class HallOfFameTest
         Phone.waitMenu(18, 2000);
         Phone.press(Phone.FIRE);
         Phone.waitMenu(0, 2000);
-        Object oldCanvas = Phone.canvas();
-        Phone.choose(5);                       // exit
-        Phone.waitFor("the end of the game loop", () -> !(Boolean)Phone.get(oldCanvas, "running"), 3000);
+        Phone.exit();
 
         Phone.startInEnglish();
         Phone.choose(1);                       // hall of fame

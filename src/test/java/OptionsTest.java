@@ -24,9 +24,7 @@ public class OptionsTest
         Phone.waitFor("slow moves off", () -> items()[1] == 10, 2000);
         Phone.press(Phone.SOFT1);
         Phone.waitMenu(0, 2000);
-        Object oldCanvas = Phone.canvas();
-        Phone.choose(5);                       // exit
-        Phone.waitFor("the end of the game loop", () -> !(Boolean)Phone.get(oldCanvas, "running"), 3000);
+        Phone.exit();
 
         Phone.startInEnglish();
         Phone.choose(2);

@@ -33,6 +33,14 @@ public class Phone
         waitFor("the game canvas", () -> midlet() != null && midlet() != before && canvas() != null, 10000);
     }
 
+    // from the main menu: Exit, then waits for the end of the game loop, which saves the settings before it ends
+    public static void exit() throws Exception
+    {
+        Object canvas = canvas();
+        choose(5);
+        waitFor("the end of the game loop", () -> !(Boolean)get(canvas, "running"), 3000);
+    }
+
     // starts the game and chooses English on the language menu
     public static void startInEnglish() throws Exception
     {

@@ -26,9 +26,7 @@ public class SaveTest
         Phone.waitMenu(8, 3000);
         Phone.choose(5);
         Phone.waitMenu(0, 3000);
-        Object oldCanvas = Phone.canvas();
-        Phone.choose(5);
-        Phone.waitFor("the end of the game loop", () -> !(Boolean)Phone.get(oldCanvas, "running"), 3000);
+        Phone.exit();
 
         Phone.startInEnglish();
         Phone.set(Phone.canvas(), "storageFull", Boolean.TRUE);
@@ -69,7 +67,7 @@ public class SaveTest
         Phone.waitMenu(8, 3000);
         Phone.choose(5);
         Phone.waitMenu(0, 3000);
-        Phone.choose(5);
+        Phone.exit();
 
         Phone.startInEnglish();
         Phone.play(1);
