@@ -1058,7 +1058,7 @@ public class PokerTable
 		{
 			this.handTotals[PokerTable.stageIndex] += this.pot.amount;
 			this.handCounts[PokerTable.stageIndex]++;
-			this.handAverages[PokerTable.stageIndex] = (this.handTotals[PokerTable.stageIndex] / this.handCounts[PokerTable.stageIndex]);
+			this.handAverages[PokerTable.stageIndex] = this.handTotals[PokerTable.stageIndex] / this.handCounts[PokerTable.stageIndex];
 			PokerGameCanvas.setPause(500);
 			++PokerTable.stageIndex;
 			if(PokerTable.stageIndex == 1)
